@@ -1,0 +1,66 @@
+package com.QualaTix.libs.Music;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.util.Log;
+
+import com.QualaTix.libs.HelpClass.Corrector;
+
+public class Music {
+private Corrector corrector = new Corrector();
+private String path;
+private MediaPlayer mp;
+private int musicPath;
+private boolean defaualt = false;
+private boolean isPlay = false;
+private Context context;
+
+	public Music(String musicName, Context context){
+		// The name is appended to the storage path with no separator, so it must start with one:
+		// "/a.mp3" gives "<storage>/a.mp3".
+		this.path = Environment.getExternalStorageDirectory()+musicName;
+		// "defaults" plays the bundled raw resource "sound" instead of a file on external storage.
+		if(musicName.equals("defaults")){
+			defaualt = true;
+			musicPath = corrector.getRawId(context, "sound");
+		}		
+		this.context = context;
+	}
+		
+	/**
+	 * Each call creates a new MediaPlayer. Any exception is only logged.
+	 */
+	public void play(){
+		try{
+		    isPlay = true;
+		    if(!defaualt){
+		    	mp = new MediaPlayer();
+		    	mp.setDataSource(path);
+		    	mp.prepare();
+		    	mp.start();
+		    }else{
+		    	mp = MediaPlayer.create(context, musicPath);
+		    	mp.start();
+		    }
+		    
+		}catch(Exception ex){
+			Log.d("Music.class", "Exception = "+ex);
+		}
+	}
+	
+	/**
+	 * After stop() the player must be prepared again before it can restart, so it is re-prepared
+	 * and rewound to 0.
+	 */
+	public void stop(){
+		if(isPlay){
+			if(mp.isPlaying()){
+				mp.stop();
+		    	mp.prepareAsync();
+		    	mp.seekTo(0);
+			}
+			isPlay = false;
+		}
+    }
+}
