@@ -171,9 +171,10 @@ private Timer timer;
                             }
                         }
                         break;
-                    case DragEvent.ACTION_DROP:
-                    	// Read before target_item_drag is reset to -1, so the index must still be
-                    	// valid here.
+                    case DragEvent.ACTION_DRAG_ENDED:
+                    	// Every listening view gets the end, while the drop goes only to the view
+                    	// under the pointer (the delete button). Read before target_item_drag is
+                    	// reset to -1, so the index must still be valid here.
                     	DataFreq dataFreq = adapterAddProgram.getItem(target_item_drag);
                     	if (isDeleteZone) {
                     		deleteProgramm(dataFreq.getFreq());

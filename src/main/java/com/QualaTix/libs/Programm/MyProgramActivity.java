@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.QualaTix.R;
+import com.QualaTix.libs.EditProgramm.AdapterSubProgramm;
 import com.QualaTix.libs.EditProgramm.DataSubProgramm;
 import com.QualaTix.libs.HelpClass.Corrector;
 import com.QualaTix.libs.HelpClass.HorizontalListView;
@@ -28,7 +29,7 @@ import com.QualaTix.libs.database.DbSubCats;
 public class MyProgramActivity extends Activity {
 
 HorizontalListView program_list;
-AdapterMyProgramm adapterMyProgramm;
+AdapterSubProgramm adapterMyProgramm;
 /**
  * Every list query and every insert on this screen uses this one sub-category, so programs created
  * here are exactly the ones listed here.
@@ -54,7 +55,7 @@ public void onCreate(Bundle icicle) {
     
     program_list = (HorizontalListView) findViewById(R.id.mp_list);
     dbSubCats = new DbSubCats(context, corrector.getDataBase(context));
-    adapterMyProgramm = new AdapterMyProgramm(context, dbSubCats.getSubProgramm(subCatId));
+    adapterMyProgramm = new AdapterSubProgramm(context, dbSubCats.getSubProgramm(subCatId));
     program_list.setAdapter(adapterMyProgramm);
     dbFreq = new DbFreq_therapy(context, corrector.getDataBase(context));
     program_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -247,7 +248,7 @@ private void menu_item(final DataSubProgramm dp) {
  * mirrors the stored rows.
  */
 private void updateAdapter() {
-    adapterMyProgramm.setArrayList(dbSubCats.getSubProgramm(subCatId));
+    adapterMyProgramm.setArrayMyData(dbSubCats.getSubProgramm(subCatId));
     adapterMyProgramm.notifyDataSetChanged();
 }
 

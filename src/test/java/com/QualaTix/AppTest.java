@@ -1,0 +1,134 @@
+package com.QualaTix;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.EditText;
+
+import com.QualaTix.libs.HelpClass.HorizontalListView;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drives the app as a user would: starts, taps, long presses, dialogs and results. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	protected File base(String name) {
+		return new File(Environment.getExternalStorageDirectory(), "Base/" + name);
+	}
+
+	/** Runs what the app posted to the main thread, also from its own worker threads. */
+	protected static void settle() {
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	protected static MainActivity startMain() {
+		return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+	}
+
+	/** Starts the activity that `from` asked for, as Android would. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+		return start(type, intent);
+	}
+
+	/** Hands `finished`'s result back to `caller`, as Android would. */
+	protected static void returnResult(Activity caller, Activity finished) {
+		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		settle();
+	}
+
+	protected static void click(View view) {
+		view.performClick();
+		settle();
+	}
+
+	private static void touch(View view, int action, float x, float y, long down) {
+		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	protected static void tap(HorizontalListView list, int position) {
+		View item = list.getChildAt(position);
+		float x = item.getLeft() + item.getWidth() / 2f - list.getScrollX(), y = item.getTop() + item.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		touch(list, MotionEvent.ACTION_DOWN, x, y, down);
+		touch(list, MotionEvent.ACTION_UP, x, y, down);
+		settle();
+	}
+
+	protected static void longPress(HorizontalListView list, int position) {
+		View item = list.getChildAt(position);
+		float x = item.getLeft() + item.getWidth() / 2f - list.getScrollX(), y = item.getTop() + item.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		touch(list, MotionEvent.ACTION_DOWN, x, y, down);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		touch(list, MotionEvent.ACTION_UP, x, y, down);
+		settle();
+	}
+
+	protected static AlertDialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		return (AlertDialog) dialog;
+	}
+
+	/** Picks an item of the latest menu dialog. */
+	protected static void choose(int item) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		settle();
+	}
+
+	protected static void press(int button) {
+		dialog().getButton(button).performClick();
+		settle();
+	}
+
+	/** Types into the latest dialog's text field and presses its positive button. */
+	protected static void enter(int field, String text) {
+		((EditText) dialog().findViewById(field)).setText(text);
+		press(DialogInterface.BUTTON_POSITIVE);
+	}
+}
