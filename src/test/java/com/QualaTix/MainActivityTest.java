@@ -1,10 +1,20 @@
 package com.QualaTix;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.QualaTix.libs.HelpClass.HorizontalListView;
+import com.QualaTix.libs.Settings.FileDialog;
+import com.QualaTix.libs.Settings.FileDialogBase;
+import com.QualaTix.libs.database.DbProfile;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -33,5 +43,142 @@ public class MainActivityTest extends AppTest {
 		startMain();
 		assertTrue(base("Select_base.db").exists());
 		assertTrue(!base("base.db").exists());
+	}
+
+	private static MainActivity withProfiles(String... names) {
+		MainActivity main = startMain();
+		for (String name : names) {
+			click(main.getActionBar().getCustomView().findViewById(R.id.ImageMainAction));
+			enter(R.id.pc_edittext, name);
+		}
+		return main;
+	}
+
+	private static SQLiteDatabase open(File file) {
+		return SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+	}
+
+	private static int count(SQLiteDatabase db, String sql) {
+		return (int) android.database.DatabaseUtils.longForQuery(db, sql, null);
+	}
+
+	@Test
+	public void createsAProfileAndRefusesABlankName() {
+		MainActivity main = startMain();
+		click(main.getActionBar().getCustomView().findViewById(R.id.Text2Main));
+		enter(R.id.pc_edittext, "   ");
+		assertEquals(main.getString(R.string.empty_profile_name), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, profiles(main).getAdapter().getCount());
+
+		click(main.getActionBar().getCustomView().findViewById(R.id.ImageMainAction));
+		enter(R.id.pc_edittext, "Anna");
+		assertEquals(1, profiles(main).getChildCount());
+		assertEquals("Anna", name(profiles(main), 0));
+		SQLiteDatabase db = open(base("Select_base.db"));
+		assertEquals(1, count(db, "SELECT count(*) FROM profile WHERE Name = 'Anna' AND Music = 'defaults'"));
+		db.close();
+	}
+
+	@Test
+	public void renamesAProfile() {
+		MainActivity main = withProfiles("Anna");
+		longPress(profiles(main), 0);
+		choose(0);
+		enter(R.id.pc_edittext, "Maria");
+		assertEquals("Maria", name(profiles(main), 0));
+	}
+
+	@Test
+	public void deletesAProfileWithItsComplexesAndRenumbersTheOthers() {
+		MainActivity main = withProfiles("Anna", "Boris");
+		SQLiteDatabase db = open(base("Select_base.db"));
+		db.execSQL("INSERT INTO complex VALUES (1, 'Anna''s', 0, 0, 0, 0, 300, 3, 1), (2, 'Boris''s', 60, 1, 0, 2, 300, 3, 1)");
+		db.execSQL("INSERT INTO Programms VALUES (1, 'Headache', 1, 2, 60, 'r0', 60, 1)");
+		db.execSQL("INSERT INTO Freq_programm VALUES (1, 144, 1)");
+		db.close();
+
+		longPress(profiles(main), 1);
+		choose(1);
+		press(DialogInterface.BUTTON_POSITIVE);
+
+		assertEquals(1, profiles(main).getChildCount());
+		assertEquals("Anna", name(profiles(main), 0));
+		db = open(base("Select_base.db"));
+		assertEquals(1, count(db, "SELECT Profile_id FROM profile WHERE Name = 'Anna'"));
+		assertEquals(1, count(db, "SELECT Index_profil FROM complex WHERE _id = 1"));
+		assertEquals(1, count(db, "SELECT count(*) FROM complex"));
+		assertEquals(0, count(db, "SELECT count(*) FROM Programms") + count(db, "SELECT count(*) FROM Freq_programm"));
+		db.close();
+	}
+
+	private static void pick(ListView list, String row) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((TextView) list.getChildAt(i).findViewById(R.id.fdrowtext)).getText().toString().equals(row)) {
+				list.performItemClick(list.getChildAt(i), i, i);
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + row);
+	}
+
+	private FileDialog openMusic(MainActivity main) {
+		longPress(profiles(main), 0);
+		choose(2);
+		click(dialog().findViewById(R.id.selected_bttn));
+		return next(main, FileDialog.class);
+	}
+
+	private String music() {
+		DbProfile db = new DbProfile(context(), "Select_base.db");
+		String music = db.selectAllProfile().get(0).getMusic();
+		db.close();
+		return music;
+	}
+
+	@Test
+	public void choosesTheProfilesMusicOrKeepsItOnCancel() throws Exception {
+		File folder = new File(android.os.Environment.getExternalStorageDirectory(), "Music");
+		folder.mkdirs();
+		new FileOutputStream(new File(folder, "song.mp3")).close();
+		MainActivity main = withProfiles("Anna");
+
+		FileDialog dialog = openMusic(main);
+		pick(dialog.getListView(), "Music/");
+		pick(dialog.getListView(), "song.mp3");
+		click(dialog.findViewById(R.id.fdButtonSelect));
+		returnResult(main, dialog);
+		assertEquals("/Music/song.mp3", music());
+
+		dialog = openMusic(main);
+		pick(dialog.getListView(), "Music/");
+		pick(dialog.getListView(), "../");
+		pick(dialog.getListView(), "Music/");
+		pick(dialog.getListView(), "song.mp3");
+		click(dialog.findViewById(R.id.fdButtonCancel));
+		assertTrue(dialog.isFinishing());
+		assertEquals("/Music/song.mp3", music());
+	}
+
+	@Test
+	public void switchesToAnotherBase() throws Exception {
+		MainActivity main = startMain();
+		Files.copy(base("Select_base.db").toPath(), base("other.db").toPath());
+		SQLiteDatabase db = open(base("other.db"));
+		ContentValues profile = new ContentValues();
+		profile.put("Name", "Other");
+		db.insert("profile", null, profile);
+		db.close();
+
+		click(main.getActionBar().getCustomView().findViewById(R.id.settings));
+		FileDialogBase dialog = next(main, FileDialogBase.class);
+		pick(dialog.getListView(), "other.db");
+		click(dialog.findViewById(R.id.fdButtonSelect));
+		returnResult(main, dialog);
+
+		assertEquals("Select_other.db", context().getSharedPreferences("settings", Context.MODE_PRIVATE)
+				.getString("base_select_name", null));
+		assertTrue(base("Select_other.db").exists() && base("base.db").exists());
+		assertEquals("Other", name(profiles(main), 0));
 	}
 }
