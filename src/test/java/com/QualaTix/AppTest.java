@@ -12,7 +12,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.DragEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.QualaTix.libs.HelpClass.HorizontalListView;
 
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -130,5 +135,62 @@ public abstract class AppTest {
 	protected static void enter(int field, String text) {
 		((EditText) dialog().findViewById(field)).setText(text);
 		press(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	protected static HorizontalListView profiles(MainActivity main) {
+		return (HorizontalListView) main.findViewById(R.id.profile_view);
+	}
+
+	/** The text of a list item's view with that id. */
+	protected static String text(View list, int position, int id) {
+		return ((TextView) ((android.view.ViewGroup) list).getChildAt(position).findViewById(id)).getText().toString();
+	}
+
+	protected static MainActivity withProfiles(String... names) {
+		MainActivity main = startMain();
+		for (String name : names) {
+			click(main.getActionBar().getCustomView().findViewById(R.id.ImageMainAction));
+			enter(R.id.pc_edittext, name);
+		}
+		return main;
+	}
+
+	protected static SQLiteDatabase open(File file) {
+		return SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+	}
+
+	protected static int count(SQLiteDatabase db, String sql) {
+		return (int) DatabaseUtils.longForQuery(db, sql, null);
+	}
+
+	/** A drag as Android delivers it: start and end to every view, a move to the view under it. */
+	protected static void drag(Activity activity, int action, View over) {
+		int[] at = new int[2];
+		float x = 0, y = 0;
+		if (over != null) {
+			over.getLocationInWindow(at);
+			x = at[0] + over.getWidth() / 2f;
+			y = at[1] + over.getHeight() / 2f;
+		}
+		DragEvent event = DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y)
+				.setClipDescription(new android.content.ClipDescription("", new String[] { "text/plain" })).build();
+		activity.getWindow().getDecorView().dispatchDragEvent(event);
+		settle();
+	}
+
+	/** Long-presses a row of a ListView, then drags it over the given views and lets go. */
+	protected static void dragRow(Activity activity, android.widget.ListView list, int row, View... over) {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, list.getItemIdAtPosition(row));
+		drag(activity, DragEvent.ACTION_DRAG_STARTED, null);
+		for (View view : over) {
+			drag(activity, DragEvent.ACTION_DRAG_LOCATION, view);
+		}
+		drag(activity, DragEvent.ACTION_DRAG_ENDED, null);
+	}
+
+	/** Waits out the pause the lists keep between two drag steps. */
+	protected static void afterDragStep() throws InterruptedException {
+		Thread.sleep(600);
+		settle();
 	}
 }

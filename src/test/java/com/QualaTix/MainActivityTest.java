@@ -24,14 +24,6 @@ import static org.junit.Assert.assertTrue;
 
 public class MainActivityTest extends AppTest {
 
-	private static HorizontalListView profiles(MainActivity main) {
-		return (HorizontalListView) main.findViewById(R.id.profile_view);
-	}
-
-	private static String name(HorizontalListView list, int position) {
-		return ((TextView) list.getChildAt(position).findViewById(R.id.textProfileName)).getText().toString();
-	}
-
 	@Test
 	public void firstStartCopiesAndSelectsTheBase() {
 		MainActivity main = startMain();
@@ -45,23 +37,6 @@ public class MainActivityTest extends AppTest {
 		assertTrue(!base("base.db").exists());
 	}
 
-	private static MainActivity withProfiles(String... names) {
-		MainActivity main = startMain();
-		for (String name : names) {
-			click(main.getActionBar().getCustomView().findViewById(R.id.ImageMainAction));
-			enter(R.id.pc_edittext, name);
-		}
-		return main;
-	}
-
-	private static SQLiteDatabase open(File file) {
-		return SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-	}
-
-	private static int count(SQLiteDatabase db, String sql) {
-		return (int) android.database.DatabaseUtils.longForQuery(db, sql, null);
-	}
-
 	@Test
 	public void createsAProfileAndRefusesABlankName() {
 		MainActivity main = startMain();
@@ -73,7 +48,7 @@ public class MainActivityTest extends AppTest {
 		click(main.getActionBar().getCustomView().findViewById(R.id.ImageMainAction));
 		enter(R.id.pc_edittext, "Anna");
 		assertEquals(1, profiles(main).getChildCount());
-		assertEquals("Anna", name(profiles(main), 0));
+		assertEquals("Anna", text(profiles(main), 0, R.id.textProfileName));
 		SQLiteDatabase db = open(base("Select_base.db"));
 		assertEquals(1, count(db, "SELECT count(*) FROM profile WHERE Name = 'Anna' AND Music = 'defaults'"));
 		db.close();
@@ -85,7 +60,7 @@ public class MainActivityTest extends AppTest {
 		longPress(profiles(main), 0);
 		choose(0);
 		enter(R.id.pc_edittext, "Maria");
-		assertEquals("Maria", name(profiles(main), 0));
+		assertEquals("Maria", text(profiles(main), 0, R.id.textProfileName));
 	}
 
 	@Test
@@ -102,7 +77,7 @@ public class MainActivityTest extends AppTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 
 		assertEquals(1, profiles(main).getChildCount());
-		assertEquals("Anna", name(profiles(main), 0));
+		assertEquals("Anna", text(profiles(main), 0, R.id.textProfileName));
 		db = open(base("Select_base.db"));
 		assertEquals(1, count(db, "SELECT Profile_id FROM profile WHERE Name = 'Anna'"));
 		assertEquals(1, count(db, "SELECT Index_profil FROM complex WHERE _id = 1"));
@@ -179,6 +154,6 @@ public class MainActivityTest extends AppTest {
 		assertEquals("Select_other.db", context().getSharedPreferences("settings", Context.MODE_PRIVATE)
 				.getString("base_select_name", null));
 		assertTrue(base("Select_other.db").exists() && base("base.db").exists());
-		assertEquals("Other", name(profiles(main), 0));
+		assertEquals("Other", text(profiles(main), 0, R.id.textProfileName));
 	}
 }
