@@ -157,4 +157,132 @@ public class ProgramsTest extends AppTest {
 		assertEquals(0, query("SELECT count(*) FROM Programms WHERE _id = 1") + query("SELECT count(*) FROM Freq_programm WHERE Programm_id = 1"));
 		assertEquals("Total time: 0 h 0 min 30 s", total.getText().toString());
 	}
+
+	private EditProgrammActivity catalogue(ProgrammActivity programs) {
+		bar(programs, R.id.p_add_image);
+		return next(programs, EditProgrammActivity.class);
+	}
+
+	@Test
+	public void addsCatalogueProgramsToAComplex() {
+		ProgrammActivity programs = programs();
+		sql("INSERT INTO Therapy VALUES (8, 'Silent', 0, 1, 'r0')");
+		EditProgrammActivity edit = catalogue(programs);
+		HorizontalListView list = list(edit, R.id.list_edit);
+		TextView path = (TextView) edit.findViewById(R.id.ep_help_text);
+		assertEquals(4, list.getChildCount());
+		tap(list, 0);
+		assertEquals("Therapy", path.getText().toString());
+		tap(list, 0);
+		assertEquals("Insomnia", text(list, 1, R.id.ep_item_text));
+		click(edit.findViewById(R.id.ep_back_path));
+		assertEquals("Joints", text(list, 1, R.id.ep_item_text));
+		click(edit.findViewById(R.id.ep_back_path));
+		assertEquals(4, list.getChildCount());
+		tap(list, 0);
+		tap(list, 0);
+
+		tap(list, 1);
+		assertEquals("7.83 Hz", frequency(dialog().findViewById(R.id.ipd_freq_list), 1));
+		press(YES);
+		assertEquals("Insomnia added to Morning", ShadowToast.getTextOfLatestToast());
+		assertEquals(240, query("SELECT Programms_time FROM Programms WHERE Name = 'Insomnia' AND Complex_id = 1 AND Freq_time = 120"));
+		assertEquals(2, query("SELECT count(*) FROM Freq_programm f JOIN Programms p ON f.Programm_id = p._id WHERE p.Name = 'Insomnia'"));
+
+		tap(list, 2);
+		press(YES);
+		assertEquals(edit.getString(R.string.no_add_program_empty_freq), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, query("SELECT count(*) FROM Programms WHERE Name = 'Silent'"));
+
+		bar(edit, R.id.ep_back_image);
+		returnResult(programs, edit);
+		assertEquals(3, ((ListView) programs.findViewById(R.id.program_list)).getAdapter().getCount());
+		assertEquals("Total time: 0 h 16 min 30 s", ((TextView) programs.findViewById(R.id.program_all_time)).getText().toString());
+	}
+
+	@Test
+	public void findsAProgramByName() {
+		EditProgrammActivity edit = catalogue(programs());
+		HorizontalListView list = list(edit, R.id.list_edit);
+		bar(edit, R.id.ep_find_text);
+		((AutoCompleteTextView) edit.getActionBar().getCustomView().findViewById(R.id.epf_edit_text)).setText("somn");
+		settle();
+		assertEquals(1, list.getChildCount());
+		assertEquals("Insomnia", text(list, 0, R.id.ep_item_text));
+		tap(list, 0);
+		press(YES);
+		assertEquals(1, query("SELECT count(*) FROM Programms WHERE Name = 'Insomnia'"));
+
+		bar(edit, R.id.epf_close_image);
+		assertEquals(4, list.getChildCount());
+		assertEquals(edit.getString(R.string.select_cats), ((TextView) edit.findViewById(R.id.ep_help_text)).getText().toString());
+	}
+
+	private MyProgramActivity myPrograms() {
+		Program_menu menu = programMenu();
+		click(menu.findViewById(R.id.pm_icon_my_program));
+		return next(menu, MyProgramActivity.class);
+	}
+
+	@Test
+	public void createsRenamesAndDeletesUserPrograms() {
+		MyProgramActivity mine = myPrograms();
+		HorizontalListView list = list(mine, R.id.mp_list);
+		bar(mine, R.id.amp_add_image);
+		enter(R.id.pc_edittext, "");
+		assertEquals(mine.getString(R.string.empty_program_name), ShadowToast.getTextOfLatestToast());
+		bar(mine, R.id.amp_add_text);
+		enter(R.id.pc_edittext, "Calm");
+		AddMyProgram add = next(mine, AddMyProgram.class);
+		assertEquals("Calm", ((TextView) add.getActionBar().getCustomView().findViewById(R.id.aap_program_name)).getText());
+		assertEquals("Calm", text(list, 0, R.id.ep_item_text));
+		int id = query("SELECT _id FROM Therapy WHERE Name = 'Calm' AND subcats_id = 115");
+
+		longPress(list, 0);
+		choose(0);
+		enter(R.id.pc_edittext, "Calm 2");
+		assertEquals("Calm 2", text(list, 0, R.id.ep_item_text));
+
+		sql("INSERT INTO freq_therapy (freq, therapy_id) VALUES (5, " + id + ")");
+		longPress(list, 0);
+		choose(1);
+		press(YES);
+		assertEquals(0, list.getChildCount());
+		assertEquals(0, query("SELECT count(*) FROM Therapy WHERE _id = " + id) + query("SELECT count(*) FROM freq_therapy WHERE therapy_id = " + id));
+	}
+
+	@Test
+	public void editsTheFrequenciesOfAUserProgram() throws Exception {
+		MyProgramActivity mine = myPrograms();
+		bar(mine, R.id.amp_add_image);
+		enter(R.id.pc_edittext, "Calm");
+		AddMyProgram add = next(mine, AddMyProgram.class);
+		ListView list = (ListView) add.findViewById(R.id.am_list);
+		bar(add, R.id.aap_add_image);
+		enter(R.id.af_text, "");
+		assertEquals(add.getString(R.string.no_empty_freq_add), ShadowToast.getTextOfLatestToast());
+		for (String freq : new String[] { "7.125", "10", "3" }) {
+			bar(add, R.id.aap_add_text);
+			enter(R.id.af_text, freq);
+		}
+		assertEquals("7.12", text(list, 0, R.id.mfi_freq));
+		assertEquals(3, query("SELECT count_freq FROM Therapy WHERE Name = 'Calm'"));
+
+		list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+		settle();
+		enter(R.id.af_text, "4.567");
+		assertEquals("4.57", text(list, 2, R.id.mfi_freq));
+
+		dragRow(add, list, 1, list.getChildAt(0));
+		assertEquals("10", text(list, 0, R.id.mfi_freq));
+		assertEquals("7.12", text(list, 1, R.id.mfi_freq));
+		afterDragStep();
+
+		dragRow(add, list, 0, list.getChildAt(0), add.findViewById(R.id.am_image));
+		press(YES);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("7.12", text(list, 0, R.id.mfi_freq));
+		assertEquals(2, query("SELECT count_freq FROM Therapy WHERE Name = 'Calm'"));
+		assertEquals(android.view.View.INVISIBLE, add.findViewById(R.id.am_image).getVisibility());
+	}
 }

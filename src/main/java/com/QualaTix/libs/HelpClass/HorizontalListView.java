@@ -66,6 +66,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				}
 			}
 		});
+		// Two quick taps are two items chosen, not a double tap.
+		gesture.setOnDoubleTapListener(null);
 	}
 
 	@Override
