@@ -65,8 +65,10 @@ public abstract class AppTest {
 		return activity;
 	}
 
+	/** Starts the app as the launcher does. */
 	protected static MainActivity startMain() {
-		return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		Context context = RuntimeEnvironment.getApplication();
+		return start(MainActivity.class, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
 	}
 
 	/** Starts the activity that `from` asked for, as Android would. */
