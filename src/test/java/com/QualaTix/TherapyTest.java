@@ -125,9 +125,11 @@ public class TherapyTest extends AppTest {
 		assertTrue(device.isRunning());
 
 		waitFor(() -> !shown(usb, R.id.NowComplexTime).isEmpty());
-		assertEquals("Complex time: 00:00:15", shown(usb, R.id.NowComplexTime));
+		// the first program's second t (0 to 4): 15 - t left of the complex, 5 - t of the program
+		int complexLeft = Integer.parseInt(shown(usb, R.id.NowComplexTime).replace("Complex time: 00:00:", ""));
+		assertEquals("Program time: 00:00:0" + (complexLeft - 10), shown(usb, R.id.NowProgrammTime));
+		assertTrue(complexLeft > 10);
 		assertEquals("Program: Headache", shown(usb, R.id.NowProgramm));
-		assertEquals("Program time: 00:00:05", shown(usb, R.id.NowProgrammTime));
 		assertEquals("Frequency: 144 Hz", shown(usb, R.id.NowFreq));
 
 		click(usb.findViewById(R.id.PauseButton));
