@@ -1,6 +1,7 @@
 package com.QualaTix.libs.Settings;
 
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Environment;
@@ -95,8 +96,13 @@ public class FileDialog extends ListActivity {
 				}
 			}
 		}
-		setListAdapter(new SimpleAdapter(this, rows, R.layout.file_dialog_row,
-				new String[] { ITEM_KEY, ITEM_IMAGE }, new int[] { R.id.fdrowtext, R.id.fdrowimage }));
+		setListAdapter(adapter(this, rows));
+	}
+
+	// Rows of file_dialog_row: a name and its icon.
+	static SimpleAdapter adapter(Context context, ArrayList<HashMap<String, Object>> rows) {
+		return new SimpleAdapter(context, rows, R.layout.file_dialog_row,
+				new String[] { ITEM_KEY, ITEM_IMAGE }, new int[] { R.id.fdrowtext, R.id.fdrowimage });
 	}
 
 	static HashMap<String, Object> row(String name, int image) {

@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.QualaTix.R;
@@ -49,9 +48,7 @@ public class FileDialogBase extends ListActivity {
 			rows.add(FileDialog.row(name.equals(selectName)
 					? String.format(res.getString(R.string.selected_base), name) : name, R.drawable.file));
 		}
-		setListAdapter(new SimpleAdapter(this, rows, R.layout.file_dialog_row,
-				new String[] { FileDialog.ITEM_KEY, FileDialog.ITEM_IMAGE },
-				new int[] { R.id.fdrowtext, R.id.fdrowimage }));
+		setListAdapter(FileDialog.adapter(this, rows));
 
 		((Button) findViewById(R.id.fdButtonSelect)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
