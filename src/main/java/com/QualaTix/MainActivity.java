@@ -321,7 +321,7 @@ public class MainActivity extends Activity {
 
 				}else {
 
-					DataProfile pd = new DataProfile( dataProfile.getID(), editText.getText().toString(), 0 ,0,  dataProfile.getProfile_id(), "");
+					DataProfile pd = new DataProfile( dataProfile.getID(), editText.getText().toString(), dataProfile.getImage_index(), dataProfile.getComplex_count(),  dataProfile.getProfile_id(), dataProfile.getMusic());
 					dbProfile.updateProfile(pd);
 					updateAdapter();
 

@@ -56,18 +56,25 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void renamesAProfile() {
-		MainActivity main = withProfiles("Anna");
+		withProfiles("Anna");
+		SQLiteDatabase db = open(base("Select_base.db"));
+		db.execSQL("UPDATE profile SET Music = '/Music/song.mp3', Image_index = 2, Count_complex = 1");
+		db.close();
+		MainActivity main = startMain();
 		longPress(profiles(main), 0);
 		choose(0);
 		enter(R.id.pc_edittext, "Maria");
 		assertEquals("Maria", text(profiles(main), 0, R.id.textProfileName));
+		db = open(base("Select_base.db"));
+		assertEquals(1, count(db, "SELECT count(*) FROM profile WHERE Name = 'Maria' AND Music = '/Music/song.mp3' AND Image_index = 2 AND Count_complex = 1"));
+		db.close();
 	}
 
 	@Test
 	public void deletesAProfileWithItsComplexesAndRenumbersTheOthers() {
-		MainActivity main = withProfiles("Anna", "Boris");
+		MainActivity main = withProfiles("Anna", "Boris", "Carl");
 		SQLiteDatabase db = open(base("Select_base.db"));
-		db.execSQL("INSERT INTO complex VALUES (1, 'Anna''s', 0, 0, 0, 0, 300, 3, 1), (2, 'Boris''s', 60, 1, 0, 2, 300, 3, 1)");
+		db.execSQL("INSERT INTO complex VALUES (1, 'Anna''s', 0, 0, 0, 0, 300, 3, 1), (2, 'Boris''s', 60, 1, 0, 2, 300, 3, 1), (3, 'Carl''s', 0, 0, 0, 3, 300, 3, 1)");
 		db.execSQL("INSERT INTO Programms VALUES (1, 'Headache', 1, 2, 60, 'r0', 60, 1)");
 		db.execSQL("INSERT INTO Freq_programm VALUES (1, 144, 1)");
 		db.close();
@@ -76,13 +83,18 @@ public class MainActivityTest extends AppTest {
 		choose(1);
 		press(DialogInterface.BUTTON_POSITIVE);
 
-		assertEquals(1, profiles(main).getChildCount());
-		assertEquals("Anna", text(profiles(main), 0, R.id.textProfileName));
+		assertEquals(2, profiles(main).getChildCount());
+		assertEquals("Carl", text(profiles(main), 1, R.id.textProfileName));
 		db = open(base("Select_base.db"));
-		assertEquals(1, count(db, "SELECT Profile_id FROM profile WHERE Name = 'Anna'"));
-		assertEquals(1, count(db, "SELECT Index_profil FROM complex WHERE _id = 1"));
-		assertEquals(1, count(db, "SELECT count(*) FROM complex"));
+		assertEquals(1, count(db, "SELECT Index_profil FROM complex WHERE _id = 1 AND Index_profil = (SELECT Profile_id FROM profile WHERE Name = 'Anna')"));
+		assertEquals(2, count(db, "SELECT count(*) FROM complex"));
 		assertEquals(0, count(db, "SELECT count(*) FROM Programms") + count(db, "SELECT count(*) FROM Freq_programm"));
+		db.close();
+
+		click(main.getActionBar().getCustomView().findViewById(R.id.ImageMainAction));
+		enter(R.id.pc_edittext, "Dina");
+		db = open(base("Select_base.db"));
+		assertEquals(0, count(db, "SELECT count(*) FROM complex WHERE Index_profil = (SELECT Profile_id FROM profile WHERE Name = 'Dina')"));
 		db.close();
 	}
 
@@ -145,8 +157,11 @@ public class MainActivityTest extends AppTest {
 		db.insert("profile", null, profile);
 		db.close();
 
+		new FileOutputStream(base("notes.txt")).close();
+
 		click(main.getActionBar().getCustomView().findViewById(R.id.settings));
 		FileDialogBase dialog = next(main, FileDialogBase.class);
+		assertEquals(2, dialog.getListView().getAdapter().getCount());
 		pick(dialog.getListView(), "other.db");
 		click(dialog.findViewById(R.id.fdButtonSelect));
 		returnResult(main, dialog);

@@ -188,6 +188,7 @@ public class ProgramsTest extends AppTest {
 		assertEquals("Insomnia added to Morning", ShadowToast.getTextOfLatestToast());
 		assertEquals(240, query("SELECT Programms_time FROM Programms WHERE Name = 'Insomnia' AND Complex_id = 1 AND Freq_time = 120"));
 		assertEquals(2, query("SELECT count(*) FROM Freq_programm f JOIN Programms p ON f.Programm_id = p._id WHERE p.Name = 'Insomnia'"));
+		assertEquals(450 + 240 + 300, query("SELECT Time_complex FROM complex WHERE _id = 1"));
 
 		tap(list, 2);
 		press(YES);

@@ -39,7 +39,8 @@ public class RulesTest extends AppTest {
 		programs.add(new DataProgramm(3, "c", 1, 1, 60, "r0", 60, 2));
 		assertEquals(190, corrector.updateTimeComex(programs, 5));
 		DataComplex complex = new DataComplex(1, "m", 100, 3, 0, 1, 10, 1, 3);
-		assertEquals(100 + 50 + 20, corrector.getTimeComplex(complex, 50));
+		assertEquals(100 + 50 + 10, corrector.getTimeComplex(complex, 50));
+		assertEquals(50, corrector.getTimeComplex(new DataComplex(1, "m", 0, 1, 0, 1, 10, 1, 3), 50));
 		assertEquals(4, corrector.getComplexCountProgramm(complex));
 	}
 

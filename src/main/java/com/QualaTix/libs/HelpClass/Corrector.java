@@ -57,9 +57,9 @@ public class Corrector {
     // общее время на весь комплекс
     public int getTimeComplex(DataComplex dc, int _programmTime){
 
-        // There is one pause between each pair of programs: 3 programs with a pause of 10 add 20.
-        // A count of 0 makes this negative.
-        int _timePause = (dc.getCount_program() -1) * dc.getPause_programm();  // время на паузу, для всего комплекса
+        // The count already includes the added program, and the time the pauses before it, so
+        // the added program brings one pause when it is not the first.
+        int _timePause = dc.getCount_program() > 1 ? dc.getPause_programm() : 0;  // пауза перед добавленной программой
         int _time = dc.getTime_complex() + _programmTime + _timePause; // общее время выполнения всего комплекса
         return (_time);
     }

@@ -17,8 +17,8 @@ import java.util.Collections;
 import java.util.HashMap;
 
 /**
- * Lists the bases in Base/ and marks the selected one. Select makes the chosen base the selected
- * one (Corrector.setDataBase) and ends with RESULT_OK; Cancel leaves it.
+ * Lists the bases (the .db files) in Base/ and marks the selected one. Select makes the chosen
+ * base the selected one (Corrector.setDataBase) and ends with RESULT_OK; Cancel leaves it.
  */
 public class FileDialogBase extends ListActivity {
 
@@ -41,7 +41,12 @@ public class FileDialogBase extends ListActivity {
 		selected = (TextView) findViewById(R.id.fdm_selected);
 		selected.setText(String.format(res.getString(R.string.selected_base), chosen));
 
-		names = corrector.getFileDirectorInBase();
+		names = new ArrayList<String>();
+		for (String name : corrector.getFileDirectorInBase()) {
+			if (corrector.getExtension(name).equals("db")) {
+				names.add(name);
+			}
+		}
 		Collections.sort(names);
 		ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 		for (String name : names) {

@@ -113,6 +113,9 @@ public class Update {
                 dbFreq.delete(_idProgramm.get(s));
         }
 
+        // The row is removed first, so only the remaining profiles are renumbered 1..n and the
+        // next profile's count + 1 falls on no one's number.
+        dbProfile.deleteProfile(id);
         //Перенумерация profile_id и обновление ссылок на профиль в комплексах
         ArrayList<DataProfile> arr_profile = dbProfile.selectAllProfile();
         for (int i = 0; i < arr_profile.size(); i++) {
@@ -123,9 +126,6 @@ public class Update {
             dbProfile.updateProfile(dp);
             dbComplex.updateComplexProfileId(new_dp_id, old_dp_id);
         }
-        // The row is removed by id only after renumbering, so it was renumbered too. Its complexes
-        // are already gone, so its renumbering touches no complex.
-        dbProfile.deleteProfile(id);
         dbProfile.close();
         dbComplex.close();
         dbProgramm.close();
