@@ -165,6 +165,23 @@ public abstract class AppTest {
 		return (int) DatabaseUtils.longForQuery(db, sql, null);
 	}
 
+	/** Runs statements on the selected base. */
+	protected void sql(String... statements) {
+		SQLiteDatabase db = open(base("Select_base.db"));
+		for (String statement : statements) {
+			db.execSQL(statement);
+		}
+		db.close();
+	}
+
+	/** The one number that a query of the selected base gives. */
+	protected int query(String sql) {
+		SQLiteDatabase db = open(base("Select_base.db"));
+		int value = count(db, sql);
+		db.close();
+		return value;
+	}
+
 	/** A drag as Android delivers it: start and end to every view, a move to the view under it. */
 	protected static void drag(Activity activity, int action, View over) {
 		int[] at = new int[2];

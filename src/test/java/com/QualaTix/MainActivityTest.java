@@ -49,35 +49,27 @@ public class MainActivityTest extends AppTest {
 		enter(R.id.pc_edittext, "Anna");
 		assertEquals(1, profiles(main).getChildCount());
 		assertEquals("Anna", text(profiles(main), 0, R.id.textProfileName));
-		SQLiteDatabase db = open(base("Select_base.db"));
-		assertEquals(1, count(db, "SELECT count(*) FROM profile WHERE Name = 'Anna' AND Music = 'defaults'"));
-		db.close();
+		assertEquals(1, query("SELECT count(*) FROM profile WHERE Name = 'Anna' AND Music = 'defaults'"));
 	}
 
 	@Test
 	public void renamesAProfile() {
 		withProfiles("Anna");
-		SQLiteDatabase db = open(base("Select_base.db"));
-		db.execSQL("UPDATE profile SET Music = '/Music/song.mp3', Image_index = 2, Count_complex = 1");
-		db.close();
+		sql("UPDATE profile SET Music = '/Music/song.mp3', Image_index = 2, Count_complex = 1");
 		MainActivity main = startMain();
 		longPress(profiles(main), 0);
 		choose(0);
 		enter(R.id.pc_edittext, "Maria");
 		assertEquals("Maria", text(profiles(main), 0, R.id.textProfileName));
-		db = open(base("Select_base.db"));
-		assertEquals(1, count(db, "SELECT count(*) FROM profile WHERE Name = 'Maria' AND Music = '/Music/song.mp3' AND Image_index = 2 AND Count_complex = 1"));
-		db.close();
+		assertEquals(1, query("SELECT count(*) FROM profile WHERE Name = 'Maria' AND Music = '/Music/song.mp3' AND Image_index = 2 AND Count_complex = 1"));
 	}
 
 	@Test
 	public void deletesAProfileWithItsComplexesAndRenumbersTheOthers() {
 		MainActivity main = withProfiles("Anna", "Boris", "Carl");
-		SQLiteDatabase db = open(base("Select_base.db"));
-		db.execSQL("INSERT INTO complex VALUES (1, 'Anna''s', 0, 0, 0, 0, 300, 3, 1), (2, 'Boris''s', 60, 1, 0, 2, 300, 3, 1), (3, 'Carl''s', 0, 0, 0, 3, 300, 3, 1)");
-		db.execSQL("INSERT INTO Programms VALUES (1, 'Headache', 1, 2, 60, 'r0', 60, 1)");
-		db.execSQL("INSERT INTO Freq_programm VALUES (1, 144, 1)");
-		db.close();
+		sql("INSERT INTO complex VALUES (1, 'Anna''s', 0, 0, 0, 0, 300, 3, 1), (2, 'Boris''s', 60, 1, 0, 2, 300, 3, 1), (3, 'Carl''s', 0, 0, 0, 3, 300, 3, 1)",
+				"INSERT INTO Programms VALUES (1, 'Headache', 1, 2, 60, 'r0', 60, 1)",
+				"INSERT INTO Freq_programm VALUES (1, 144, 1)");
 
 		longPress(profiles(main), 1);
 		choose(1);
@@ -85,17 +77,13 @@ public class MainActivityTest extends AppTest {
 
 		assertEquals(2, profiles(main).getChildCount());
 		assertEquals("Carl", text(profiles(main), 1, R.id.textProfileName));
-		db = open(base("Select_base.db"));
-		assertEquals(1, count(db, "SELECT Index_profil FROM complex WHERE _id = 1 AND Index_profil = (SELECT Profile_id FROM profile WHERE Name = 'Anna')"));
-		assertEquals(2, count(db, "SELECT count(*) FROM complex"));
-		assertEquals(0, count(db, "SELECT count(*) FROM Programms") + count(db, "SELECT count(*) FROM Freq_programm"));
-		db.close();
+		assertEquals(1, query("SELECT Index_profil FROM complex WHERE _id = 1 AND Index_profil = (SELECT Profile_id FROM profile WHERE Name = 'Anna')"));
+		assertEquals(2, query("SELECT count(*) FROM complex"));
+		assertEquals(0, query("SELECT count(*) FROM Programms") + query("SELECT count(*) FROM Freq_programm"));
 
 		click(main.getActionBar().getCustomView().findViewById(R.id.ImageMainAction));
 		enter(R.id.pc_edittext, "Dina");
-		db = open(base("Select_base.db"));
-		assertEquals(0, count(db, "SELECT count(*) FROM complex WHERE Index_profil = (SELECT Profile_id FROM profile WHERE Name = 'Dina')"));
-		db.close();
+		assertEquals(0, query("SELECT count(*) FROM complex WHERE Index_profil = (SELECT Profile_id FROM profile WHERE Name = 'Dina')"));
 	}
 
 	private static void pick(ListView list, String row) {

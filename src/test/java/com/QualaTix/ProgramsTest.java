@@ -2,7 +2,6 @@ package com.QualaTix;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.AutoCompleteTextView;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -52,21 +51,6 @@ public class ProgramsTest extends AppTest {
 
 	private static void bar(Activity activity, int id) {
 		click(activity.getActionBar().getCustomView().findViewById(id));
-	}
-
-	private void sql(String... statements) {
-		SQLiteDatabase db = open(base("Select_base.db"));
-		for (String statement : statements) {
-			db.execSQL(statement);
-		}
-		db.close();
-	}
-
-	private int query(String sql) {
-		SQLiteDatabase db = open(base("Select_base.db"));
-		int value = count(db, sql);
-		db.close();
-		return value;
 	}
 
 	/** A complex of Anna's with two programs: 2 x 60 s and 1 x 30 s, with a 300 s pause. */

@@ -1,6 +1,5 @@
 package com.QualaTix;
 
-import android.database.sqlite.SQLiteDatabase;
 
 import com.QualaTix.libs.Complex.DataComplex;
 import com.QualaTix.libs.HelpClass.Corrector;
@@ -83,9 +82,7 @@ public class RulesTest extends AppTest {
 	@Test
 	public void uploadLayout() {
 		startMain();
-		SQLiteDatabase db = open(base("Select_base.db"));
-		db.execSQL("INSERT INTO Freq_programm VALUES (1, 10, 1), (2, 300.5, 1), (3, 1.2, 2)");
-		db.close();
+		sql("INSERT INTO Freq_programm VALUES (1, 10, 1), (2, 300.5, 1), (3, 1.2, 2)");
 		ArrayList<DataProgramm> programs = new ArrayList<DataProgramm>();
 		programs.add(new DataProgramm(1, "a", 2, 1, 120, "r0", 60, 0));
 		programs.add(new DataProgramm(2, "b", 1, 1, 300, "r0", 300, 1));

@@ -104,9 +104,7 @@ public class TherapyTest extends AppTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(R.drawable.icon_hand, image(therapy, R.id.therapy_power));
 		assertEquals(R.drawable.shim_25, image(therapy, R.id.therapy_shim));
-		SQLiteDatabase db = open(base("Select_base.db"));
-		assertEquals(1, count(db, "SELECT count(*) FROM complex WHERE _id = 1 AND power = 0 AND shim = 4"));
-		db.close();
+		assertEquals(1, query("SELECT count(*) FROM complex WHERE _id = 1 AND power = 0 AND shim = 4"));
 
 		click(therapy.getActionBar().getCustomView().findViewById(R.id.at_back_icon));
 		assertEquals("Empty", text(list, 1, R.id.textComplexName));
