@@ -120,6 +120,11 @@ public class MainActivity extends Activity {
     		write(buffer);
     		read();
         }
+        // The probe is over: the device is let go, so that a therapy run can claim it
+        if (connection != null) {
+        	connection.releaseInterface(intf);
+        	connection.close();
+        }
         
         actionBar();
 
@@ -155,7 +160,7 @@ public class MainActivity extends Activity {
 			
 			intf = device.getInterface(0);
         	endpoint = intf.getEndpoint(1);
-        	connection = mUsbManager.openDevice(device);
+        	if (connection == null) connection = mUsbManager.openDevice(device);
             		
             if(intf != null){
             	connection.claimInterface(intf, true);
@@ -171,7 +176,7 @@ public class MainActivity extends Activity {
 			ReadBuffer = ByteBuffer.allocate(64);
         	request.initialize(connection, intf.getEndpoint(0));
         	request.queue(ReadBuffer, 64);
-        	connection.requestWait();
+        	connection.requestWait(1000); // a silent device gives no reply, not a frozen screen
             request.close();
 		} catch (Exception ex) {
 			Log.d("USB", "Exeption = " + ex);
@@ -427,44 +432,44 @@ public class MainActivity extends Activity {
 
      private void copyDataBase(String DB_PATH, String DB_NAME) throws IOException{
 
-            InputStream externalDbStream = context.getAssets().open(DB_NAME);
-        
             String outFileName = DB_PATH + DB_NAME;
-     
-            OutputStream localDbStream = new FileOutputStream(outFileName); 
 
-            int bytesRead;
-            byte[] buffer = new byte[1024];
-            while ((bytesRead = externalDbStream.read(buffer)) > 0){
-                localDbStream.write(buffer, 0, bytesRead);
+            try (InputStream externalDbStream = context.getAssets().open(DB_NAME);
+                 OutputStream localDbStream = new FileOutputStream(outFileName)) {
+                int bytesRead;
+                byte[] buffer = new byte[1024];
+                while ((bytesRead = externalDbStream.read(buffer)) > 0){
+                    localDbStream.write(buffer, 0, bytesRead);
+                }
+            } catch (IOException e) {
+                // a part of a base would count as the base on the next start
+                new File(outFileName).delete();
+                throw e;
             }
-            localDbStream.close();
-            externalDbStream.close();
     }
      
      
      private void copyOldDataBase(String DB_NAME) throws IOException{
     	 	String DB_PATH = Environment.getExternalStorageDirectory().getPath() + "//Base//"; 
     
-            InputStream externalDbStream = new FileInputStream(String.format("//data//data//%s//databases//" + DB_NAME, context.getPackageName())); 
             String outFileName = DB_PATH + DB_NAME;
-     
-            OutputStream localDbStream = new FileOutputStream(outFileName); 
 
-            int bytesRead;
-            byte[] buffer = new byte[1024];
-            while ((bytesRead = externalDbStream.read(buffer)) > 0){ 
-                localDbStream.write(buffer, 0, bytesRead);  
-            }   
-            localDbStream.close();
-            externalDbStream.close();
+            try (InputStream externalDbStream = new FileInputStream(String.format("//data//data//%s//databases//" + DB_NAME, context.getPackageName()));
+                 OutputStream localDbStream = new FileOutputStream(outFileName)) {
+                int bytesRead;
+                byte[] buffer = new byte[1024];
+                while ((bytesRead = externalDbStream.read(buffer)) > 0){
+                    localDbStream.write(buffer, 0, bytesRead);
+                }
+            }
     }
 	
-	// Waits until external storage can be listed
+	// Waits while external storage is being checked and can't be listed yet; storage that is
+	// unmounted or can't be read is not waited for
 	private void start_load(){
 		String path = Environment.getExternalStorageDirectory().getPath();
 		File file = new File (path);
-		while(file.listFiles() == null){
+		while(file.listFiles() == null && Environment.MEDIA_CHECKING.equals(Environment.getExternalStorageState())){
         	try {
 				Thread.sleep(100);
 			} catch (Exception e) {

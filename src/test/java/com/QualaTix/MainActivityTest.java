@@ -158,5 +158,16 @@ public class MainActivityTest extends AppTest {
 				.getString("base_select_name", null));
 		assertTrue(base("Select_other.db").exists() && base("base.db").exists());
 		assertEquals("Other", text(profiles(main), 0, R.id.textProfileName));
+
+		// a .db file that is no base: the default base takes its place
+		Files.write(base("broken.db").toPath(), "not a base".getBytes());
+		click(main.getActionBar().getCustomView().findViewById(R.id.settings));
+		dialog = next(main, FileDialogBase.class);
+		pick(dialog.getListView(), "broken.db");
+		click(dialog.findViewById(R.id.fdButtonSelect));
+		returnResult(main, dialog);
+		assertEquals("Select_base.db", context().getSharedPreferences("settings", Context.MODE_PRIVATE)
+				.getString("base_select_name", null));
+		assertEquals(0, profiles(main).getChildCount());
 	}
 }

@@ -91,6 +91,7 @@ public class ProgramsTest extends AppTest {
 		enter(R.id.pc_edittext, "Morning");
 		assertEquals("Morning", text(list, 0, R.id.textComplexName));
 		assertEquals(1, query("SELECT count(*) FROM complex WHERE Index_profil = 0 AND Pause_programm = 300"));
+		assertEquals(1, query("SELECT Count_complex FROM profile"));
 
 		longPress(list, 0);
 		choose(0);
@@ -103,6 +104,7 @@ public class ProgramsTest extends AppTest {
 		press(YES);
 		assertEquals(0, list.getChildCount());
 		assertEquals(0, query("SELECT (SELECT count(*) FROM complex) + (SELECT count(*) FROM Programms) + (SELECT count(*) FROM Freq_programm)"));
+		assertEquals(0, query("SELECT Count_complex FROM profile"));
 	}
 
 	@Test
@@ -246,6 +248,11 @@ public class ProgramsTest extends AppTest {
 		bar(add, R.id.aap_add_image);
 		enter(R.id.af_text, "");
 		assertEquals(add.getString(R.string.no_empty_freq_add), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		bar(add, R.id.aap_add_image);
+		enter(R.id.af_text, ".");
+		assertEquals(add.getString(R.string.no_empty_freq_add), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list.getAdapter().getCount());
 		for (String freq : new String[] { "7.125", "10", "3" }) {
 			bar(add, R.id.aap_add_text);
 			enter(R.id.af_text, freq);

@@ -294,14 +294,16 @@ public class ComplexActivity extends Activity {
     private Runnable doBackgroundThreadProcessing = new Runnable() {
         public void run() {
             synchronized(this){
-                // The worker thread only posts back to the UI thread. The delete, the reset to -1
-                // and the list refresh therefore run there, in that order.
+                // The worker thread only posts back to the UI thread. The delete, the reset to -1,
+                // the list refresh and the profile's complex count therefore run there, in that order.
                 runOnUiThread(new Runnable() {
                     public void run() {
                         Update update = new Update(context);
                         update.deleteComplex(_idSelectComplex);
                         _idSelectComplex = -1;
                         updateAdapter();
+                        update.setProfile(dataProfile.getProfile_id(),adapterComplex.getCount(),dataProfile.getName(),dataProfile.getMusic());
+                        update.updateProfile();
                     }
                 });
             }

@@ -336,6 +336,15 @@ public class EditProgrammActivity extends Activity{
 		dbFreq_therapy.close();
 		finish();
 	}
+
+	// Any other way out closes them too; after back, closing again does nothing.
+	@Override
+	protected void onDestroy() {
+		dbSubCats.close();
+		dbCats.close();
+		dbFreq_therapy.close();
+		super.onDestroy();
+	}
 	
 /**
 * Кастомизация верхнего меню (Actionbar)

@@ -473,7 +473,12 @@ return name;
         File old_new_name_file = new File(old_select_new_path); // новое имя для базы у которой "Select снят"
 
         // переименовали наш файл
-        old_select_file.renameTo(new_select_file); // новая выбранная база получила обозначение "Select"
+        if (!old_select_file.renameTo(new_select_file)) { // новая выбранная база получила обозначение "Select"
+            // The new base could not take the mark, so the old one keeps it and stays selected.
+            editor.putString(res.getString(R.string.BASE_SELECT_NAME), old_select);
+            editor.commit();
+            return;
+        }
         old_select_name_file.renameTo(old_new_name_file);  // здесь мы убираем обозначение "Select" у старой базы
 
 
@@ -504,23 +509,21 @@ return name;
         }
 
 
-        InputStream externalDbStream = new FileInputStream(base_path);
         String outFileName = back_up_path + back_up_name + base_name;
-        // An existing backup with the same name is overwritten.
-        OutputStream localDbStream = new FileOutputStream(outFileName);
+        // An existing backup with the same name is overwritten. Both streams are closed on an
+        // error too.
+        try (InputStream externalDbStream = new FileInputStream(base_path);
+             OutputStream localDbStream = new FileOutputStream(outFileName)) {
 
+            // Копируем данные
+            byte[] buffer = new byte[1024];
+            int bytesRead;
 
-        // Копируем данные
-        byte[] buffer = new byte[1024];
-        int bytesRead;
-
-        // read returns -1 at end of file, which ends the copy.
-        while ((bytesRead = externalDbStream.read(buffer)) > 0) {
-            localDbStream.write(buffer, 0, bytesRead);
+            // read returns -1 at end of file, which ends the copy.
+            while ((bytesRead = externalDbStream.read(buffer)) > 0) {
+                localDbStream.write(buffer, 0, bytesRead);
+            }
         }
-
-        localDbStream.close();
-        externalDbStream.close();
 
     }
 

@@ -95,9 +95,10 @@ public class AdapterProgramm extends BaseAdapter{
 		TextView TimeProgram = (TextView) view.findViewById(R.id.pi_time_program);
 	
 		NumberProgram.setText(String.valueOf(position + 1));
-		iconProgram.setImageResource(getImageId(getItem(position).getImage()));
+		// A null entry shows no icon and no time, as it shows an empty name.
+		iconProgram.setImageResource(getItem(position) != null ? getImageId(getItem(position).getImage()) : 0);
 		NameProgram.setText(getItemName(position));
-		TimeProgram.setText(corrector.getSmallTime(context, getItem(position).getProgramm_time()));
+		TimeProgram.setText(getItem(position) != null ? corrector.getSmallTime(context, getItem(position).getProgramm_time()) : "");
 		return view;
 	}
 }

@@ -246,6 +246,19 @@ private Timer timer;
         }
     }
 	
+	/**
+	 * False for an empty text and for one that is no number, such as a lone ".", which the
+	 * dialogs refuse with the same toast.
+	 */
+	private static boolean isFreq(String text){
+		try {
+			Double.valueOf(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+	
 	private void editFreq(int position){
 		final DataFreq df = adapterAddProgram.getItem(position);
 		AlertDialog.Builder dialog = new AlertDialog.Builder(
@@ -259,7 +272,7 @@ private Timer timer;
 		dialog.setPositiveButton(res.getString(R.string.save), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if(!text.getText().toString().equals("")){
+				if(isFreq(text.getText().toString())){
 					// Example: "7.125" is exact as a double, HALF_EVEN rounds it to 7.12, and it
 					// is stored as "7.12". "10" is stored as "10.0".
 					double freq = Double.valueOf(text.getText().toString());
@@ -328,7 +341,7 @@ private Timer timer;
 		dialog.setPositiveButton(res.getString(R.string.add), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if(!text.getText().toString().equals("")){
+				if(isFreq(text.getText().toString())){
 					double freq = Double.valueOf(text.getText().toString());
 					BigDecimal tmp = new BigDecimal(freq);
 					freq = tmp.setScale(2, RoundingMode.HALF_EVEN).doubleValue();

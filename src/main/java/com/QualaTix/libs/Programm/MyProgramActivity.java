@@ -261,6 +261,14 @@ public void onBackPressed() {
     finish();
 }
 
+// Any other way out closes them too; after back, closing again does nothing.
+@Override
+protected void onDestroy() {
+    dbSubCats.close();
+    dbFreq.close();
+    super.onDestroy();
+}
+
 @Override
 public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);

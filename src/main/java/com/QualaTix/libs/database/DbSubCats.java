@@ -88,7 +88,7 @@ public class DbSubCats {
                 arrDataSubCats.add(new DataSubCats(id,Name,Cats_id,Image));
             } while (mCursor.moveToNext());
         }
-
+        mCursor.close();
         return arrDataSubCats;
 
     }
@@ -113,7 +113,7 @@ public class DbSubCats {
             }while (mCursor.moveToNext());
 
         }
-
+        mCursor.close();
         return arrSubProgramm;
 
     }
@@ -203,7 +203,7 @@ public class DbSubCats {
             }while (mCursor.moveToNext());
 
         }
-
+        mCursor.close();
         return arrSubProgramm;
 
     }
@@ -225,7 +225,7 @@ public class DbSubCats {
             }while (mCursor.moveToNext());
 
         }
-
+        mCursor.close();
         return arr;
 
     }

@@ -60,19 +60,22 @@ public class ExternalDbOpenHelper extends SQLiteOpenHelper {
         String myPath = DB_PATH + DB_NAME;
 
         this.close();
-        // Repeats until the file opens. After each exception, setDataBase is called and then the
-        // open is tried again. A second call returns the handle that is already open.
+        // A file that is missing or does not open gives way to the default base, which setDataBase
+        // selects; when that one fails too, the error is thrown. A second call returns the handle
+        // that is already open.
         while (database == null) {
             try
             {
                 File base = new File(myPath);
                 if (base.exists()) {
                     database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
-                }
+                } else throw new SQLException("no base at " + myPath);
             }
             catch (Exception e)
             {
-                corrector.setDataBase(res.getString(R.string.data_base),context);
+                String default_path = DB_PATH + corrector.setDataBase(res.getString(R.string.data_base),context);
+                if (default_path.equals(myPath)) throw new SQLException("cannot open " + myPath, e);
+                myPath = default_path;
                }
 
         }

@@ -44,13 +44,16 @@ public class Update {
     }
 
     /**
-     * This writes whatever setProfile last stored. If setProfile was never called, the name and
-     * music are null and both counts are 0.
+     * This writes whatever setProfile last stored to the profile with that Profile_id; its image
+     * index stays as stored. If setProfile was never called, the name and music are null and both
+     * counts are 0.
      */
     public void updateProfile() {
-        DataProfile dp = new DataProfile(-1, Profile_name, 0, Count_complex, Profile_id, Music);
         DbProfile dbProfile = new DbProfile(context, corrector.getDataBase(context));
-        dbProfile.updateProfile(dp);
+        for (DataProfile stored : dbProfile.selectAllProfile()) {
+            if (stored.getProfile_id() == Profile_id)
+                dbProfile.updateProfile(new DataProfile(stored.getID(), Profile_name, stored.getImage_index(), Count_complex, Profile_id, Music));
+        }
         dbProfile.close();
     }
 
