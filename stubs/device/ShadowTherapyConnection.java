@@ -9,6 +9,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeoutException;
 
 /**
  * STAND-IN part of the USB therapy device: a bulk transfer hands the packet to the attached
@@ -32,8 +33,22 @@ public class ShadowTherapyConnection {
 		return length;
 	}
 
+	/** A silent device never answers: this wait would last for ever, so it fails at once. */
 	@Implementation
 	protected UsbRequest requestWait() {
+		TherapyDevice device = TherapyDevice.get();
+		if (device != null && device.silent) {
+			throw new AssertionError("requestWait() on a silent device waits for ever");
+		}
+		return null;
+	}
+
+	@Implementation
+	protected UsbRequest requestWait(long timeout) throws TimeoutException {
+		TherapyDevice device = TherapyDevice.get();
+		if (device != null && device.silent) {
+			throw new TimeoutException();
+		}
 		return null;
 	}
 }

@@ -27,7 +27,9 @@ public class ShadowTherapyRequest {
 		if (device == null) {
 			return false;
 		}
-		buffer.put(device.reply(), 0, length);
+		if (!device.silent) {
+			buffer.put(device.reply(), 0, length);
+		}
 		return true;
 	}
 

@@ -37,6 +37,8 @@ public class TherapyDevice {
 	private int clock;
 
 	public int pause, power, shim;
+	/** A silent device takes the packets and answers none of them. */
+	public boolean silent;
 	public final List<int[]> frequencies = new ArrayList<int[]>();
 	public final List<int[]> seconds = new ArrayList<int[]>();
 	public final List<Integer> commands = new ArrayList<Integer>();

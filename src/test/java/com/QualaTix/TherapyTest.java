@@ -143,6 +143,21 @@ public class TherapyTest extends AppTest {
 	}
 
 	@Test
+	public void aMissingOrSilentDeviceFreezesNothing() {
+		TherapyActivity therapy = therapy("defaults");
+		UsbActivity usb = start(therapy);
+		click(usb.findViewById(R.id.StopButton));
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(usb).getResultCode());
+		returnResult(therapy, usb);
+
+		TherapyDevice.attach(context()).silent = true;
+		startMain();
+		usb = start(therapy);
+		click(usb.findViewById(R.id.StopButton));
+		assertTrue(usb.isFinishing());
+	}
+
+	@Test
 	public void stopEndsTheRun() {
 		TherapyDevice device = TherapyDevice.attach(context());
 		UsbActivity usb = start(therapy("defaults"));
@@ -154,11 +169,15 @@ public class TherapyTest extends AppTest {
 
 	private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 
-	/** The end of a run, as Android hands it back: the music plays until OK. */
-	private MediaPlayer endOfRun(String music) {
+	/** Anna's therapy screen with that music; the players it makes are kept in players. */
+	private TherapyActivity withMusic(String music) {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-		TherapyActivity therapy = therapy(music);
+		return therapy(music);
+	}
+
+	/** The end of a run, as Android hands it back: the music plays until OK. */
+	private MediaPlayer endOfRun(TherapyActivity therapy) {
 		tap(list(therapy), 0);
 		click(therapy.findViewById(R.id.start_button));
 		shadowOf(therapy).receiveResult(shadowOf(therapy).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
@@ -173,12 +192,15 @@ public class TherapyTest extends AppTest {
 
 	@Test
 	public void playsTheDefaultSoundAtTheEnd() {
-		endOfRun("");
+		TherapyActivity therapy = withMusic("");
+		MediaPlayer first = endOfRun(therapy);
+		endOfRun(therapy);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 	}
 
 	@Test
 	public void playsTheChosenMusicAtTheEnd() {
-		MediaPlayer player = endOfRun("/Music/song.mp3");
+		MediaPlayer player = endOfRun(withMusic("/Music/song.mp3"));
 		assertEquals(DataSource.toDataSource(Environment.getExternalStorageDirectory() + "/Music/song.mp3"),
 				shadowOf(player).getDataSource());
 	}

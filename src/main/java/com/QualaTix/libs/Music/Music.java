@@ -29,10 +29,12 @@ private Context context;
 	}
 		
 	/**
-	 * Each call creates a new MediaPlayer. Any exception is only logged.
+	 * Each call creates a new MediaPlayer, after releasing the one before. Any exception is only
+	 * logged, and leaves nothing playing for stop().
 	 */
 	public void play(){
 		try{
+		    if(mp != null) mp.release();
 		    isPlay = true;
 		    if(!defaualt){
 		    	mp = new MediaPlayer();
@@ -45,20 +47,25 @@ private Context context;
 		    }
 		    
 		}catch(Exception ex){
+			isPlay = false;
 			Log.d("Music.class", "Exception = "+ex);
 		}
 	}
 	
 	/**
 	 * After stop() the player must be prepared again before it can restart, so it is re-prepared
-	 * and rewound to 0.
+	 * and then rewound to 0.
 	 */
 	public void stop(){
 		if(isPlay){
 			if(mp.isPlaying()){
 				mp.stop();
-		    	mp.prepareAsync();
-		    	mp.seekTo(0);
+				try{
+			    	mp.prepare();
+			    	mp.seekTo(0);
+				}catch(Exception ex){
+					Log.d("Music.class", "Exception = "+ex);
+				}
 			}
 			isPlay = false;
 		}

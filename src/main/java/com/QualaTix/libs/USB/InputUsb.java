@@ -88,6 +88,7 @@ public class InputUsb extends Corrector{
 			return dataInput;
 		} catch (Exception ex) {
 		Log.d(TAG, "ex = "+ex);
+			dbFreq.close();
 			return null;
 		}
 	}

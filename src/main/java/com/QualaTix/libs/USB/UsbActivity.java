@@ -196,7 +196,7 @@ public class UsbActivity extends Activity {
     
     
     
-    public void Pause(View view) {
+    public synchronized void Pause(View view) {
     	Animation mAnimation = new AlphaAnimation(1, 0);
         mAnimation.setDuration(200);
         mAnimation.setInterpolator(new LinearInterpolator());
@@ -230,9 +230,10 @@ public class UsbActivity extends Activity {
     
     /**
      * Status is set to 0 first so Pause ignores further taps. This path ends with RESULT_CANCELED,
-     * unlike a finish reported by the device.
+     * unlike a finish reported by the device. Pause and Stop hold the activity's lock, as the
+     * status poll does, so a command and its reply are never mixed with another's.
      */
-    public void Stop() {
+    public synchronized void Stop() {
     	device_status=0;
     	dbProgram.close();
     	buffer = new byte[64];
@@ -269,7 +270,7 @@ public class UsbActivity extends Activity {
 				ReadBuffer = ByteBuffer.allocate(64);
 				request.initialize(connection, intf.getEndpoint(0));
 				request.queue(ReadBuffer, 64);
-				connection.requestWait();
+				connection.requestWait(1000); // a silent device gives no reply, not a frozen screen
 			    request.close();
     	} catch (Exception ex) {
     		Log.d("USB", "Exeption = " + ex.getLocalizedMessage());	
@@ -289,6 +290,8 @@ public class UsbActivity extends Activity {
 		while (deviceIterator.hasNext()) {
 			device = deviceIterator.next();
 		}
+		// With no device, intf stays null: nothing is sent and Stop still returns.
+		if (device == null) return;
 		intf = device.getInterface(0);
 		endpoint = intf.getEndpoint(1);
 		connection = mUsbManager.openDevice(device);
@@ -308,6 +311,7 @@ public class UsbActivity extends Activity {
 			// Polling is skipped while the screen is off, and readbuffer then keeps its previous
 			// contents.
 			if (pm.isScreenOn()){
+				synchronized (UsbActivity.this) {
 		        buffer = new byte[64];
 				buffer[0] = (byte) (84);
 	        	write(buffer);
@@ -315,6 +319,7 @@ public class UsbActivity extends Activity {
 	        	readbuffer = new byte[13];
 	        	for (int i = 0; i<13; i++){
 	        		readbuffer[i]=ReadBuffer.array()[i];}
+				}
 			}
 			return null;
 		}
@@ -448,6 +453,16 @@ public class UsbActivity extends Activity {
     	    super.onConfigurationChanged(newConfig);
     	}
     	
+    	// However the session ends, the device is let go.
+    	@Override
+    	protected synchronized void onDestroy() {
+    		if (connection != null) {
+    			connection.releaseInterface(intf);
+    			connection.close();
+    		}
+    		super.onDestroy();
+    	}
+
     	/**
     	 * Back does nothing, so the session ends only through Stop or a finished state.
     	 */

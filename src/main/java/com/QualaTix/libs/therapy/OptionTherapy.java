@@ -107,9 +107,16 @@ public class OptionTherapy extends Activity {
 		
 	}
 	private void update(){
-		// The gallery positions are stored as the shim and power values.
-		dataComplex.setShim(shim_index);
-		dataComplex.setPower(power_index);
+		// The gallery positions are turned into the shim and power values, as TherapyActivity does.
+		dataComplex.setShim(corrector.getShim(shim_index));
+		dataComplex.setPower(corrector.getPower(power_index));
 		dbComplex.updateComplex(dataComplex);
+	}
+
+	// Back closes the helper too; after Save or Cancel, closing again does nothing.
+	@Override
+	protected void onDestroy() {
+		dbComplex.close();
+		super.onDestroy();
 	}
 }
