@@ -327,17 +327,13 @@ public class EditProgrammActivity extends Activity{
 */
 	public void onBackPressed() {
 		Intent intent = getIntent();
-		// Always returns RESULT_OK with the current complex, even when nothing was added, and
-		// closes the three database helpers before finishing.
+		// Always returns RESULT_OK with the current complex, even when nothing was added.
 		intent.putExtra("DataComplex", dataComplex);
 		setResult(RESULT_OK,intent);
-		dbSubCats.close();
-		dbCats.close();
-		dbFreq_therapy.close();
 		finish();
 	}
 
-	// Any other way out closes them too; after back, closing again does nothing.
+	// However the screen ends, the three database helpers are closed here.
 	@Override
 	protected void onDestroy() {
 		dbSubCats.close();

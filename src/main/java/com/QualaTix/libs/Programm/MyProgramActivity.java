@@ -254,14 +254,11 @@ private void updateAdapter() {
 
 @Override
 public void onBackPressed() {
-    // The back arrow in the action bar also routes here, so both exits close the two database
-    // helpers before finishing.
-    dbSubCats.close();
-    dbFreq.close();
+    // The back arrow in the action bar also routes here.
     finish();
 }
 
-// Any other way out closes them too; after back, closing again does nothing.
+// However the screen ends, the two database helpers are closed here.
 @Override
 protected void onDestroy() {
     dbSubCats.close();

@@ -77,16 +77,14 @@ public class OptionTherapy extends Activity {
 		savebutton.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// update uses dbComplex, so it must run before close.
+				// update uses dbComplex, which stays open until onDestroy.
 				update();
-				dbComplex.close();
 				finish();	
 			}
 	});
 		cancelbutton.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				dbComplex.close();
 				finish();
 				
 			}
@@ -113,7 +111,7 @@ public class OptionTherapy extends Activity {
 		dbComplex.updateComplex(dataComplex);
 	}
 
-	// Back closes the helper too; after Save or Cancel, closing again does nothing.
+	// However the screen ends, the database helper is closed here.
 	@Override
 	protected void onDestroy() {
 		dbComplex.close();
