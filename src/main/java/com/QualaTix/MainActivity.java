@@ -131,7 +131,7 @@ public class MainActivity extends Activity {
     }
 	
     private boolean check_usb(){
-    	SelectDevise();
+    	SelectDevice();
 		
     	buffer = new byte[64];
 		buffer[0] = (byte) 0x54;
@@ -146,7 +146,7 @@ public class MainActivity extends Activity {
     return true;
     }
 	
-	private void SelectDevise(){
+	private void SelectDevice(){
 		mUsbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
 		deviceList = mUsbManager.getDeviceList();
         Iterator<UsbDevice> deviceIterator = deviceList.values().iterator();

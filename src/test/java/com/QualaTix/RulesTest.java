@@ -31,12 +31,12 @@ public class RulesTest extends AppTest {
 	@Test
 	public void complexTimes() {
 		ArrayList<DataProgramm> programs = new ArrayList<DataProgramm>();
-		assertEquals(0, corrector.updateTimeComex(programs, 5));
+		assertEquals(0, corrector.updateTimeComplex(programs, 5));
 		programs.add(new DataProgramm(1, "a", 1, 1, 60, "r0", 60, 0));
-		assertEquals(60, corrector.updateTimeComex(programs, 5));
+		assertEquals(60, corrector.updateTimeComplex(programs, 5));
 		programs.add(new DataProgramm(2, "b", 1, 1, 60, "r0", 60, 1));
 		programs.add(new DataProgramm(3, "c", 1, 1, 60, "r0", 60, 2));
-		assertEquals(190, corrector.updateTimeComex(programs, 5));
+		assertEquals(190, corrector.updateTimeComplex(programs, 5));
 		DataComplex complex = new DataComplex(1, "m", 100, 3, 0, 1, 10, 1, 3);
 		assertEquals(100 + 50 + 10, corrector.getTimeComplex(complex, 50));
 		assertEquals(50, corrector.getTimeComplex(new DataComplex(1, "m", 0, 1, 0, 1, 10, 1, 3), 50));

@@ -65,7 +65,7 @@ public class Corrector {
     }
 
    // перебираем программы и получаем общее время вместе с паузами между ними
-   public int updateTimeComex(ArrayList<DataProgramm> _dataProgramm, int _pause) {  // обновляем время работы Программы
+   public int updateTimeComplex(ArrayList<DataProgramm> _dataProgramm, int _pause) {  // обновляем время работы Программы
         int time = 0;
         for (DataProgramm _program : _dataProgramm) {
             time += _program.getProgramm_time();

@@ -12,7 +12,7 @@ private Corrector corrector = new Corrector();
 private String path;
 private MediaPlayer mp;
 private int musicPath;
-private boolean defaualt = false;
+private boolean isDefault = false;
 private boolean isPlay = false;
 private Context context;
 
@@ -22,7 +22,7 @@ private Context context;
 		this.path = Environment.getExternalStorageDirectory()+musicName;
 		// "defaults" plays the bundled raw resource "sound" instead of a file on external storage.
 		if(musicName.equals("defaults")){
-			defaualt = true;
+			isDefault = true;
 			musicPath = corrector.getRawId(context, "sound");
 		}		
 		this.context = context;
@@ -36,7 +36,7 @@ private Context context;
 		try{
 		    if(mp != null) mp.release();
 		    isPlay = true;
-		    if(!defaualt){
+		    if(!isDefault){
 		    	mp = new MediaPlayer();
 		    	mp.setDataSource(path);
 		    	mp.prepare();

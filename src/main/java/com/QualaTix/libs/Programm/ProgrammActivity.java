@@ -499,7 +499,7 @@ public class ProgrammActivity extends Activity {
                 adapterProgramm.getItem(_position).setProgramm_time(time);
                 // The total is recomputed from the unsaved in-memory list and the complex's pause,
                 // so the dialog shows the effect before Save.
-                String time_string = corrector.getLongTime(context, corrector.updateTimeComex(adapterProgramm.getArrayMyData(),dataComplex.getPause_programm()));
+                String time_string = corrector.getLongTime(context, corrector.updateTimeComplex(adapterProgramm.getArrayMyData(),dataComplex.getPause_programm()));
                 time_complex.setText(String.format(res.getString(R.string.time_complex_colon), time_string));
             }
 

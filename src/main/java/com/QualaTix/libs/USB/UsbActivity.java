@@ -113,7 +113,7 @@ public class UsbActivity extends Activity {
 		});
 	    actionBar();
 	    // The connection must be open before Start writes.
-	    SelectDevise();
+	    SelectDevice();
 	    Start();
     }
     
@@ -134,14 +134,14 @@ public class UsbActivity extends Activity {
      	// and 128 give 3.
      	int CountFor =   (arrayByte.size()/64 + 1);
     	byte[] WriteCommand = new byte[64];
-    	byte[] ConvertLeght =  Corrector.getBytes(length);
+    	byte[] ConvertLength =  Corrector.getBytes(length);
     	
     			
     		// Command 87 carries the upload length in bytes 1 and 2. The device must echo 87
     		// before data follows.
     		WriteCommand[0] = (byte) (87) ;
-    		WriteCommand[1] = (byte) ConvertLeght[2];
-    		WriteCommand[2] = (byte) ConvertLeght[3];
+    		WriteCommand[1] = (byte) ConvertLength[2];
+    		WriteCommand[2] = (byte) ConvertLength[3];
     		write(WriteCommand);
 		    	read();
     
@@ -281,7 +281,7 @@ public class UsbActivity extends Activity {
      /**
       * Keeps the last device the map iteration yields. Writes go to endpoint 1 of interface 0.
       */
-     private void SelectDevise() {
+     private void SelectDevice() {
 	
     	mUsbManager = (UsbManager)getSystemService(Context.USB_SERVICE);
 		

@@ -21,7 +21,7 @@ public class TherapyAdapter extends BaseAdapter {
 	private ArrayList <DataComplex> arrayProfile;
 	Context context;
 	private LayoutInflater mLayoutInflater;
-	Corrector  correcotr = new Corrector();
+	Corrector  corrector = new Corrector();
 	public TherapyAdapter(Context ctx, ArrayList<DataComplex> arrayMyData) {
 		context = ctx;
 		mLayoutInflater = LayoutInflater.from(context);
@@ -65,7 +65,7 @@ public class TherapyAdapter extends BaseAdapter {
         ArrayList <DataComplex> dataComplex = (ArrayList <DataComplex>) getArrayMyData();
         // The row shows the complex time in Corrector's short form, while the selected complex
         // header uses getLongTime.
-        itemTime.setText(correcotr.getSmallTime(context, getItem(position).getTime_complex()));
+        itemTime.setText(corrector.getSmallTime(context, getItem(position).getTime_complex()));
         itemName.setText(dataComplex.get(position).getName());
         itemName.setSingleLine(false);
 

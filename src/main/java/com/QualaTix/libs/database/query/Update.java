@@ -235,7 +235,7 @@ public class Update {
         DbComplex dbComplex = new DbComplex(context, corrector.getDataBase(context));
         DbProgramm dbProgramm = new DbProgramm(context, corrector.getDataBase(context));
         DataComplex dataComplex = dbComplex.selectComplex(_complex_id);
-        dataComplex.setTime_complex(corrector.updateTimeComex(dbProgramm.getProgramms(_complex_id), pause_in_programm));
+        dataComplex.setTime_complex(corrector.updateTimeComplex(dbProgramm.getProgramms(_complex_id), pause_in_programm));
         dataComplex.setPause_programm(pause_in_programm);
         dbComplex.updateComplex(dataComplex);
         dbComplex.close();
@@ -251,7 +251,7 @@ public class Update {
     public void updateTimeComplex(int pause_in_program, DataComplex dataComplex, ArrayList<DataProgramm> arrayProgramm){
         DbComplex dbComplex = new DbComplex(context, corrector.getDataBase(context));
         dataComplex.setCount_programm(arrayProgramm.size()); // Установка количества программ в комплексе
-        dataComplex.setTime_complex(corrector.updateTimeComex(arrayProgramm, pause_in_program)); //Set Time
+        dataComplex.setTime_complex(corrector.updateTimeComplex(arrayProgramm, pause_in_program)); //Set Time
         dataComplex.setPause_programm(pause_in_program);
         dbComplex.updateComplex(dataComplex); // update complex
         dbComplex.close();
