@@ -20,7 +20,7 @@ public class AdapterComplex extends BaseAdapter{
     Context context;
 
     private LayoutInflater mLayoutInflater;
-    private ArrayList<DataComplex> arrayProfile;
+    private ArrayList<DataComplex> arrayComplex;
 
     public AdapterComplex(Context context,ArrayList<DataComplex> arrayMyData) {
         this.context = context;
@@ -29,16 +29,16 @@ public class AdapterComplex extends BaseAdapter{
     }
 
     public ArrayList<DataComplex> getArrayMyData() {
-        return this.arrayProfile;
+        return this.arrayComplex;
     }
 
     public void setArrayMyData(ArrayList<DataComplex> arrayMyData) {
-        this.arrayProfile = arrayMyData;
+        this.arrayComplex = arrayMyData;
     }
 
     @Override
     public int getCount() {
-        return this.arrayProfile.size();
+        return this.arrayComplex.size();
     }
 
     @Override
@@ -48,13 +48,13 @@ public class AdapterComplex extends BaseAdapter{
 
     @Override
     public long getItemId(int position) {
-        DataComplex pc = this.arrayProfile.get(position);
+        DataComplex pc = this.arrayComplex.get(position);
         // A null row reports id 0 rather than throwing.
         return pc != null ? pc.getID() : 0;
     }
 
     public String getName(int position){
-        DataComplex pc = this.arrayProfile.get(position);
+        DataComplex pc = this.arrayComplex.get(position);
         // A null row yields the text "Error", so dialog titles still format.
         return pc != null ? pc.getName() : "Error";
     }

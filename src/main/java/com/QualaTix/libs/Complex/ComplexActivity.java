@@ -92,7 +92,7 @@ public class ComplexActivity extends Activity {
         complex_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                MenuProfileItem(id, position);
+                MenuComplexItem(id, position);
                 return false;
             }
         });
@@ -114,7 +114,7 @@ public class ComplexActivity extends Activity {
         adapterComplex.notifyDataSetChanged();
     }
 
-    private void MenuProfileItem (long _id, final int _position) {
+    private void MenuComplexItem (long _id, final int _position) {
         // Order matters: index 0 edits and index 1 deletes, matching the switch below.
         final String[] menu_items = {res.getString(R.string.edit), res.getString(R.string.delete)};
         AlertDialog.Builder ad = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialog));

@@ -64,7 +64,7 @@ public class EditProgrammActivity extends Activity{
 	Update update;
 	
 	int tabIndex = 0;
-	long _positionCats, _idProgramms;
+	long _idCats, _idProgramms;
 	String _cats_name;
 	int _pauseInProgramm;
 	
@@ -120,14 +120,12 @@ public class EditProgrammActivity extends Activity{
 				case (0):
 
 				{
-					final long _idCats = adapterCats.getItemId(position);
-					// This stores the category id, not the list position; going back from level 2
-					// reopens the subcategories with it.
-					_positionCats = _idCats;
+					// Going back from level 2 reopens the subcategories with this id.
+					_idCats = adapterCats.getItemId(position);
 					_cats_name = adapterCats.getItemName(position);
 					path.setText(_cats_name);
 					back_text.setText(String.format(res.getString(R.string.back_in),res.getString(R.string.cats)));
-					openSubCats(_positionCats);
+					openSubCats(_idCats);
 					backPath.setVisibility(View.VISIBLE);
 					back_text.setVisibility(View.VISIBLE);
 					tabIndex = 1;
@@ -177,7 +175,7 @@ public class EditProgrammActivity extends Activity{
 				case (2):
 					back_text.setText(String.format(res.getString(R.string.back_in),res.getString(R.string.cats)));
 					path.setText(_cats_name);
-					openSubCats(_positionCats);	
+					openSubCats(_idCats);	
 					tabIndex = 1;
 					break;
 				}

@@ -11,7 +11,7 @@ public class Music {
 private Corrector corrector = new Corrector();
 private String path;
 private MediaPlayer mp;
-private int musicPath;
+private int musicId;
 private boolean isDefault = false;
 private boolean isPlay = false;
 private Context context;
@@ -23,7 +23,7 @@ private Context context;
 		// "defaults" plays the bundled raw resource "sound" instead of a file on external storage.
 		if(musicName.equals("defaults")){
 			isDefault = true;
-			musicPath = corrector.getRawId(context, "sound");
+			musicId = corrector.getRawId(context, "sound");
 		}		
 		this.context = context;
 	}
@@ -42,7 +42,7 @@ private Context context;
 		    	mp.prepare();
 		    	mp.start();
 		    }else{
-		    	mp = MediaPlayer.create(context, musicPath);
+		    	mp = MediaPlayer.create(context, musicId);
 		    	mp.start();
 		    }
 		    

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class AdapterProgramm extends BaseAdapter{
 	private LayoutInflater mLayoutInflater;
-	private ArrayList<DataProgramm> arrayProfile;
+	private ArrayList<DataProgramm> arrayProgramm;
 	Context context;
 	Corrector corrector = new Corrector();
 	
@@ -30,25 +30,25 @@ public class AdapterProgramm extends BaseAdapter{
 	}
 	
 	public ArrayList<DataProgramm> getArrayMyData() {
-		return arrayProfile;
+		return arrayProgramm;
 	}
 
 	public void setArrayMyData(ArrayList<DataProgramm> arrayMyData) {
-		this.arrayProfile = arrayMyData;
+		this.arrayProgramm = arrayMyData;
 	}
 
 	@Override
 	public int getCount() {
-		return arrayProfile.size();
+		return arrayProgramm.size();
 	}
 
 	@Override
 	public DataProgramm getItem(int position) {
-		return arrayProfile.get(position);
+		return arrayProgramm.get(position);
 	}
 
 	public String getItemName(int position){
-		DataProgramm pd = arrayProfile.get(position);
+		DataProgramm pd = arrayProgramm.get(position);
 
 		// A null entry shows an empty name. getItemId gives 0 for it.
 		return (pd != null) ? pd.getName() : "";
@@ -56,7 +56,7 @@ public class AdapterProgramm extends BaseAdapter{
 	
 	@Override
 	public long getItemId(int position) {
-		DataProgramm pd = arrayProfile.get(position);
+		DataProgramm pd = arrayProgramm.get(position);
 
 		return (pd != null) ? pd.get_id() : 0;
 	}

@@ -177,7 +177,7 @@ private Timer timer;
                     	// reset to -1, so the index must still be valid here.
                     	DataFreq dataFreq = adapterAddProgram.getItem(target_item_drag);
                     	if (isDeleteZone) {
-                    		deleteProgramm(dataFreq.getFreq());
+                    		deleteFreq(dataFreq.getFreq());
                     		// Set after the dialog is shown, but it is only read when Yes is
                     		// tapped, so it is in place by then.
                     		_idSelectFreq = dataFreq.getId();
@@ -301,7 +301,7 @@ private Timer timer;
 	/**
 	 * name is only used in the title. The row deleted is _idSelectFreq.
 	 */
-	private void deleteProgramm(String name){
+	private void deleteFreq(String name){
 		AlertDialog.Builder ad = new AlertDialog.Builder(
 				new ContextThemeWrapper(context, R.style.AlertDialog));
 		String name_freq = String.format(res.getString(R.string.dialog_delete), name);

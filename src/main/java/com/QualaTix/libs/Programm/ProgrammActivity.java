@@ -60,7 +60,7 @@ public class ProgrammActivity extends Activity {
 
     int Activity_Intent = 0;
     int time_freq;
-    int time_complex;
+    int pause_in_programm;
     /**
      * Index of the row being dragged; -1 when no drag is active.
      */
@@ -103,7 +103,7 @@ public class ProgrammActivity extends Activity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The gallery value becomes the pause between programs. Case 2 then recalculates
                 // the complex total with it.
-                time_complex = corrector.getTimeInArray(context, position);
+                pause_in_programm = corrector.getTimeInArray(context, position);
                 doBackgroundProcess = 2;
                 Thread thread = new Thread(null, doBackgroundThreadProcessing, "BackGroundProcessing");
                 thread.start();
@@ -251,10 +251,10 @@ public class ProgrammActivity extends Activity {
         DataProgramm old_dataProgramm = adapterProgramm.getItem(old_index);
         DataProgramm new_dataProgramm = adapterProgramm.getItem(new_index);
 
-        int old_id = old_dataProgramm.getPosition();
-        int new_id = new_dataProgramm.getPosition();
-        old_dataProgramm.setPosition(new_id);
-        new_dataProgramm.setPosition(old_id);
+        int old_position = old_dataProgramm.getPosition();
+        int new_position = new_dataProgramm.getPosition();
+        old_dataProgramm.setPosition(new_position);
+        new_dataProgramm.setPosition(old_position);
         dbProgramm.updateProgramm(old_dataProgramm);
         dbProgramm.updateProgramm(new_dataProgramm);
         updateProgramm();
@@ -319,7 +319,7 @@ public class ProgrammActivity extends Activity {
                                 doBackgroundProcess = 00;
                                 break;
                             case 2:
-                                upd.updateTimeComplex(time_complex, dataComplex, adapterProgramm.getArrayMyData());
+                                upd.updateTimeComplex(pause_in_programm, dataComplex, adapterProgramm.getArrayMyData());
                                 updateDataComplex();
                                 time_complex_view.setText(String.format(res.getString(R.string.all_time_complex_colon), corrector.getLongTime(context, dataComplex.getTime_complex())));
                                 doBackgroundProcess = 00;
@@ -384,14 +384,14 @@ public class ProgrammActivity extends Activity {
      * the complex through the first program's complex id.
      */
     private boolean updateDataComplex() {
-        boolean z = false;
+        boolean reloaded = false;
         if (adapterProgramm.getCount() > 0) {
             DbComplex dc = new DbComplex(context, corrector.getDataBase(context));
             dataComplex = dc.selectComplex(adapterProgramm.getItem(0).getComplex_id());
             dc.close();
-            z=true;
+            reloaded=true;
         }
-        return z;
+        return reloaded;
     }
 
     private void deleteProgramm(String name) {

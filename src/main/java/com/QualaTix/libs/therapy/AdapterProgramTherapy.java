@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * changes to that list show after notifyDataSetChanged.
  */
 public class AdapterProgramTherapy extends BaseAdapter {
-	private ArrayList <DataProgramm> arrayProfile;
+	private ArrayList <DataProgramm> arrayProgramm;
 	Context context;
 	private LayoutInflater mLayoutInflater;
 	public AdapterProgramTherapy(Context ctx, ArrayList<DataProgramm> arrayMyData) {
@@ -27,16 +27,16 @@ public class AdapterProgramTherapy extends BaseAdapter {
 		setArrayMyData(arrayMyData);
        }
 	public ArrayList <DataProgramm>  getArrayMyData() {
-		return arrayProfile;
+		return arrayProgramm;
 	}
 	public void setArrayMyData (ArrayList<DataProgramm>  arrayMyData) {
-		this.arrayProfile = arrayMyData;
+		this.arrayProgramm = arrayMyData;
 	}
 	
 	@Override
 	public int getCount() {
 		// The list must be non-null; a null list throws here.
-		return arrayProfile.size();
+		return arrayProgramm.size();
 	}
 
 	@Override
@@ -46,12 +46,12 @@ public class AdapterProgramTherapy extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		DataProgramm pc = arrayProfile.get(position);
+		DataProgramm pc = arrayProgramm.get(position);
         // A null entry gives id 0 here and the name "Error" in getName, instead of throwing.
         return (pc != null ? pc.get_id() : 0);
 	}
 	public String getName(int position) {
-		DataProgramm pc = arrayProfile.get(position);
+		DataProgramm pc = arrayProgramm.get(position);
         return (pc != null ? pc.getName() : "Error");
 	}
 	/**

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * must call notifyDataSetChanged afterwards.
  */
 public class TherapyAdapter extends BaseAdapter {
-	private ArrayList <DataComplex> arrayProfile;
+	private ArrayList <DataComplex> arrayComplex;
 	Context context;
 	private LayoutInflater mLayoutInflater;
 	Corrector  corrector = new Corrector();
@@ -28,15 +28,15 @@ public class TherapyAdapter extends BaseAdapter {
 		setArrayMyData(arrayMyData);
        }
 	public ArrayList <DataComplex>  getArrayMyData() {
-		return arrayProfile;
+		return arrayComplex;
 	}
 	public void setArrayMyData (ArrayList<DataComplex>  arrayMyData) {
-		this.arrayProfile = arrayMyData;
+		this.arrayComplex = arrayMyData;
 	}
 	
 	@Override
 	public int getCount() {
-		return arrayProfile.size();
+		return arrayComplex.size();
 	}
 
 	@Override
@@ -46,12 +46,12 @@ public class TherapyAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		DataComplex pc = arrayProfile.get(position);
+		DataComplex pc = arrayComplex.get(position);
         // A null entry gives id 0 here and the name "Error" in getName, instead of throwing.
         return (pc != null ? pc.getID() : 0);
 	}
 	public String getName(int position) {
-		DataComplex pc = arrayProfile.get(position);
+		DataComplex pc = arrayComplex.get(position);
         return (pc != null ? pc.getName() : "Error");
 	}
 
