@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
 					int position, long id) {
 								
 				Intent intent = new Intent(context, Profile_page.class);
-				long _ID = ((DataProfile) profileAdapter.getArrayMyData().get(position)).getID();
+				long _ID = profileAdapter.getArrayMyData().get(position).getID();
 				DataProfile dataprofile = dbProfile.selectProfile(_ID);
 				intent.putExtra("dataProfile", dataprofile);
 				startActivityForResult(intent, 1);
@@ -107,7 +107,7 @@ public class MainActivity extends Activity {
         profile_view.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 				final int _position = position;
-				final long _id = (int) ((DataProfile) profileAdapter.getArrayMyData().get(_position)).getID();
+				final long _id = profileAdapter.getArrayMyData().get(_position).getID();
 				MenuProfile(_id, _position);
 							
 				return false;
@@ -229,7 +229,7 @@ public class MainActivity extends Activity {
 
 				switch (which){
 				case 0:
-					dp = (DataProfile) profileAdapter.getArrayMyData().get(_position);
+					dp = profileAdapter.getArrayMyData().get(_position);
 					profile_menu(dp);
 					break;
 
@@ -238,7 +238,7 @@ public class MainActivity extends Activity {
 					break;
 
 				case 2:
-					dp = (DataProfile) profileAdapter.getArrayMyData().get(_position);
+					dp = profileAdapter.getArrayMyData().get(_position);
 					settings(dp);
 					break;
 				}

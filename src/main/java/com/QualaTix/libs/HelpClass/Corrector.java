@@ -145,9 +145,9 @@ public class Corrector {
          // Adding 256 gives the same value as src[i] & 0xFF: byte -1 becomes 255 and -128 becomes
          // 128.
          if (src[i] < 0 ){                   // если число отрицательное - прибавим 256, чтобы получить Unsigned
-             i_src[i] = (int)((int) (src[i]) + 256 );
+             i_src[i] = src[i] + 256;
          } else {
-             i_src[i] = (int)(src[i]);
+             i_src[i] = src[i];
          }
      }
 

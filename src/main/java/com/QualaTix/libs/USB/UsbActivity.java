@@ -140,8 +140,8 @@ public class UsbActivity extends Activity {
     		// Command 87 carries the upload length in bytes 1 and 2. The device must echo 87
     		// before data follows.
     		WriteCommand[0] = (byte) (87) ;
-    		WriteCommand[1] = (byte) ConvertLength[2];
-    		WriteCommand[2] = (byte) ConvertLength[3];
+    		WriteCommand[1] = ConvertLength[2];
+    		WriteCommand[2] = ConvertLength[3];
     		write(WriteCommand);
 		    	read();
     
@@ -393,14 +393,14 @@ public class UsbActivity extends Activity {
 			byte[] nowComplextime = new byte[4];
 			// The first four bytes arrive in the opposite order to the other fields, hence the
 			// reversal.
-			for (int i = 0;i<4;i++){nowComplextime[3-i] = (byte)readbuffer[i];}
+			for (int i = 0;i<4;i++){nowComplextime[3-i] = readbuffer[i];}
 			int[] time = corrector.byteToUnsignedInt(nowComplextime);
     		return getInt(time);        
     	}
     	
     	private int getNowProgramm(){
     		byte[] nowProgramm=new byte[2];
-        	for (int i = 0;i<2;i++){nowProgramm[i]=(byte)readbuffer[4+i];}
+        	for (int i = 0;i<2;i++){nowProgramm[i]=readbuffer[4+i];}
         	int[] programm = corrector.byteToUnsignedInt(nowProgramm);
         	return getInt(programm);
     	}
@@ -408,7 +408,7 @@ public class UsbActivity extends Activity {
     	private int getNowProgrammTime(){
     	   		
     		byte[] nowProgrammTime=new byte[2];
-        	for (int i = 0;i<2;i++){nowProgrammTime[i]=(byte)readbuffer[6+i];}
+        	for (int i = 0;i<2;i++){nowProgrammTime[i]=readbuffer[6+i];}
         	int[] programmtime = corrector.byteToUnsignedInt(nowProgrammTime);
     		return getInt(programmtime);
     	}
@@ -416,7 +416,7 @@ public class UsbActivity extends Activity {
     	private double getNowFreq(){
     	   	
     		byte[] nowfreq=new byte[4];
-        	for (int i = 0;i<4;i++){nowfreq[i]=(byte)readbuffer[8+i];}
+        	for (int i = 0;i<4;i++){nowfreq[i]=readbuffer[8+i];}
         	int[] freq = corrector.byteToUnsignedInt(nowfreq);
         	return getInt(freq);
     	}

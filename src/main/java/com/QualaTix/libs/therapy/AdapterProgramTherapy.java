@@ -84,7 +84,7 @@ public class AdapterProgramTherapy extends BaseAdapter {
        }
 		ImageView imageView = (ImageView) v.findViewById(R.id.imagecomplex);
 		TextView itemName = (TextView) v.findViewById(R.id.textComplexName);
-        ArrayList <DataProgramm> dataprogram = (ArrayList <DataProgramm>) getArrayMyData();
+        ArrayList <DataProgramm> dataprogram = getArrayMyData();
         itemName.setText(dataprogram.get(position).getName());
         itemName.setSingleLine(false);
 		// Unlike getItemId, a null entry throws here.

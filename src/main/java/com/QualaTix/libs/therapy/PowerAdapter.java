@@ -45,7 +45,7 @@ public class PowerAdapter extends BaseAdapter {
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setPadding(100, 0, 100, 0);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
-		linearLayout.addView((View) imageView);
+		linearLayout.addView(imageView);
 		return linearLayout;
 	}
 }

@@ -62,7 +62,7 @@ public class ShimAdapter extends BaseAdapter {
 		// Side padding is in pixels and spaces the items in the gallery.
 		linearLayout.setPadding(100, 0, 100, 0);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
-		linearLayout.addView((View) imageView);
+		linearLayout.addView(imageView);
 		return linearLayout;
 	}
 

@@ -62,7 +62,7 @@ public class TherapyAdapter extends BaseAdapter {
 		View v =   mLayoutInflater.inflate(R.layout.therapy_item, null);
 		TextView itemName = (TextView) v.findViewById(R.id.textComplexName);
 		TextView itemTime = (TextView) v.findViewById(R.id.ti_time);
-        ArrayList <DataComplex> dataComplex = (ArrayList <DataComplex>) getArrayMyData();
+        ArrayList <DataComplex> dataComplex = getArrayMyData();
         // The row shows the complex time in Corrector's short form, while the selected complex
         // header uses getLongTime.
         itemTime.setText(corrector.getSmallTime(context, getItem(position).getTime_complex()));
