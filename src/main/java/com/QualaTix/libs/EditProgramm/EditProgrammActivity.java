@@ -373,9 +373,9 @@ public class EditProgrammActivity extends Activity{
 		find_text.setOnClickListener(find);
 		back_image.setOnClickListener(back);
 		back_text.setOnClickListener(back);	
-		// 16 is DISPLAY_SHOW_CUSTOM; setting it alone clears every other display flag, so only the
-		// custom view is shown.
-		actionBar.setDisplayOptions(16);
+		// Setting DISPLAY_SHOW_CUSTOM alone clears every other display flag, so only the custom
+		// view is shown.
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 	}
 
 //Поиск
@@ -438,7 +438,7 @@ public class EditProgrammActivity extends Activity{
 					}
 			});		
 			
-			actionBar.setDisplayOptions(16);
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 	}
 	
 //Поиск программы	

@@ -70,7 +70,7 @@ public class ProgrammActivity extends Activity {
     boolean isMoving = false;
 
     // 1 = delete selected program, 2 = recalculate complex time, 3 = renumber program positions
-    int doBackgroundProcess = 00;
+    int doBackgroundProcess = 0;
     /**
      * Id of the program awaiting delete confirmation; -1 when none.
      */
@@ -287,8 +287,7 @@ public class ProgrammActivity extends Activity {
             synchronized (this) {
                 // Although started on a new thread, the work is posted straight back to the UI
                 // thread, so all database and view updates below run there. The mode is read when
-                // this runs, not when the thread was started, and each case resets it to 0 (00 is
-                // an octal literal for zero).
+                // this runs, not when the thread was started, and each case resets it to 0.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -316,13 +315,13 @@ public class ProgrammActivity extends Activity {
                                 }
 
                                 _idSelectProgramm = -1;
-                                doBackgroundProcess = 00;
+                                doBackgroundProcess = 0;
                                 break;
                             case 2:
                                 upd.updateTimeComplex(pause_in_programm, dataComplex, adapterProgramm.getArrayMyData());
                                 updateDataComplex();
                                 time_complex_view.setText(String.format(res.getString(R.string.all_time_complex_colon), corrector.getLongTime(context, dataComplex.getTime_complex())));
-                                doBackgroundProcess = 00;
+                                doBackgroundProcess = 0;
                                 break;
                             case 3:
                                 // Rewrites positions as 0..n-1 in the current list order, so they
@@ -333,7 +332,7 @@ public class ProgrammActivity extends Activity {
                                     dbProgramm.updateProgramm(dp);
                                 }
                                 updateProgramm();
-                                doBackgroundProcess = 00;
+                                doBackgroundProcess = 0;
                                 break;
                         }
                     }
