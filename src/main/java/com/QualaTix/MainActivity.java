@@ -106,9 +106,8 @@ public class MainActivity extends Activity {
 		});
         profile_view.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
-				final int _position = position;
-				final long _id = profileAdapter.getArrayMyData().get(_position).getID();
-				MenuProfile(_id, _position);
+				final long _id = profileAdapter.getArrayMyData().get(position).getID();
+				MenuProfile(_id, position);
 							
 				return false;
 			}

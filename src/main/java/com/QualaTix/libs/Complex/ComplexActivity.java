@@ -179,10 +179,9 @@ public class ComplexActivity extends Activity {
                 }
                 else{
                     update = new Update(context);
-                    int _null = 0;
                     // An id of -1 marks a row not yet stored. Time, program count and image start
                     // at 0; pause, shim and power start at 300, 1 and 3.
-                    DataComplex dataComplex = new DataComplex(-1,editText.getText().toString(),_null,_null,_null,index_profile,300,1,3);
+                    DataComplex dataComplex = new DataComplex(-1,editText.getText().toString(),0,0,0,index_profile,300,1,3);
                     dbComplex.insertComplex(dataComplex);
                     updateAdapter();
 

@@ -131,9 +131,7 @@ public class TherapyActivity extends Activity {
 	 * meanwhile show.
 	 */
 	private void getComplex(){
-		String dp_name = dp.getName();
-		
-		text_back.setText(dp_name);
+		text_back.setText(dp.getName());
 		text_center.setText(res.getString(R.string.select_therapy_complex));
 		_Time.setVisibility(View.INVISIBLE);
 		icon_settings.setVisibility(View.INVISIBLE);
@@ -175,8 +173,7 @@ public class TherapyActivity extends Activity {
 	 * Dialog editing the power and shim of a complex. Corrector converts stored values to gallery
 	 * positions on open and positions back to values on save.
 	 */
-	private void settings(DataComplex dataComplex){
-		final DataComplex d = dataComplex;
+	private void settings(final DataComplex d){
 		
 		AlertDialog.Builder dialog = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialog));
 		View view = getLayoutInflater().inflate(R.layout.settings_therapy, null);
@@ -303,8 +300,6 @@ public class TherapyActivity extends Activity {
 		ActionBar actionBar = getActionBar();
 		actionBar.setCustomView(R.layout.action_therapy);
 		actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_action));
-		ImageView therapy_shim = (ImageView) findViewById(R.id.therapy_shim);
-		ImageView therapy_power = (ImageView) findViewById(R.id.therapy_power);
 		back_image = (ImageView) actionBar.getCustomView().findViewById(R.id.at_back_icon);
 		text_back = (TextView) actionBar.getCustomView().findViewById(R.id.at_back_text);
 		text_center = (TextView) actionBar.getCustomView().findViewById(R.id.at_center_text);
